@@ -1,0 +1,404 @@
+package com.cyvetro.bluetoothrobotcontrollib.finder;
+
+import android.bluetooth.BluetoothDevice;
+import android.util.Log;
+
+import com.cyvetro.bluetoothrobotcontrollib.BaseRobot;
+import com.cyvetro.bluetoothrobotcontrollib.BluetoothLeService;
+import com.cyvetro.bluetoothrobotcontrollib.RobotCommand;
+import com.cyvetro.bluetoothrobotcontrollib.gatt.GattCharacteristicSpec;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Decodes status, version, volume, passthrough and ping replies into fields and listener
+ * callbacks. Also encodes joystick and pose values into command bytes.
+ */
+public class MiposaurRobot extends BaseRobot {
+    public int batteryStatus;
+    public int hardwareRevision;
+    public int hardwareVersion;
+    protected MiposaurRobotListener listener = null;
+    public byte position;
+    public MiposaurCommandValues.PingResponse pingResponse;
+    public int firmwareBuild;
+    public Date firmwareVersionDate;
+    public int volumeLevel;
+    /**
+     * Defaults to false. With that value, handleReceivedMipCommand processes every command even
+     * when the listener reports it as consumed.
+     */
+    public boolean handled = false;
+
+    public interface MiposaurRobotListener {
+        void onReady(MiposaurRobot miposaurRobot);
+
+        boolean onCommandReceived(MiposaurRobot miposaurRobot, RobotCommand robotCommand);
+
+        void onDisconnected(MiposaurRobot robot);
+
+        void onFirmwareVersion(Date firmwareVersionDate, int firmwareBuild);
+
+        void onHardwareVersion(int hardwareVersion, int hardwareRevision);
+
+        void onPingResult(MiposaurRobot miposaurRobot, boolean isInBootloader);
+
+        void onPositionChanged(MiposaurRobot miposaurRobot, byte position);
+
+        void onRawData(ArrayList<Byte> data, int length);
+
+        void onStatusChanged(MiposaurRobot miposaurRobot, int status);
+
+        void onVolumeLevel(int volumeLevel);
+    }
+
+    public MiposaurRobot(BluetoothDevice bluetoothDevice, List<GattCharacteristicSpec> list, BluetoothLeService mService) {
+        super(bluetoothDevice, list, mService);
+    }
+
+    @Override
+    public void onConnect() {
+        super.onConnect();
+        EventBus.getInstance().register(this);
+        try {
+            // Blocks the thread that delivers the connect callback for 500 ms. An interrupt only
+            // prints a stack trace and ends the wait early.
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDisconnect() {
+        // With connectionState 2, only the base disconnect runs. The robot stays registered on
+        // EventBus and the listener gets no onDisconnected.
+        if (connectionState == 2) {
+            super.onDisconnect();
+            return;
+        }
+        super.onDisconnect();
+        EventBus.getInstance().unregister(this);
+        if (this.listener != null) {
+            this.listener.onDisconnected(this);
+        }
+    }
+
+    @Override
+    public void onPeripheralReady() {
+        super.onPeripheralReady();
+        // Position is assumed to be OnBack (code 3) until the first valid status reply overwrites
+        // it.
+        setDefaultPosition();
+        // Requests go out one at a time with 100 ms gaps, which adds up to about 600 ms of
+        // blocking including the final pause.
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        requestSoftwareVersion();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        requestStatus();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        requestVolumeLevel();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        requestUserData();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        requestHardwareVersion();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        // onReady runs once the requests have been sent, and nothing here waits for their replies.
+        // Version, volume and status fields may still hold their defaults at this point.
+        if (this.listener != null) {
+            this.listener.onReady(this);
+        } else {
+            Log.e("MipRobot", hashCode() + " peripheralDidBecomeReady callbackInterface = null");
+        }
+    }
+
+    private void setDefaultPosition() {
+        position = MiposaurCommandValues.RobotPosition.kMiposaurPositionOnBack.positionCode;
+    }
+
+    public void setListener(MiposaurRobotListener listener) {
+        this.listener = listener;
+    }
+
+    public void onRobotCommandReceived(RobotCommand cmd) {
+        Log.d("MiposaurRobot", "didReceiveRobotCommand:: " + cmd.getDescription());
+        handleReceivedMipCommand(cmd);
+    }
+
+    public void requestStatus() {
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandGetStatus));
+    }
+
+    public void requestVolumeLevel() {
+        Log.d("getMipVolumeLevel", "start get");
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandGetVolumeLevel));
+    }
+
+    public void setVolumeLevel(byte level) {
+        // Stores the signed value, so a level byte of 0xC8 is kept as -56. The field is set before
+        // sending, without waiting for any reply.
+        this.volumeLevel = Integer.parseInt(Byte.toString(level));
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetVolume, level));
+    }
+
+    public void requestUserData() {
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandGetUserData));
+    }
+
+    public void requestHardwareVersion() {
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandGetHardwareVersion));
+    }
+
+    public void requestSoftwareVersion() {
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandGetSoftwareVersion));
+    }
+
+    public void sendMipCommand(MipCommand cmd) {
+        sendRobotCommand(cmd.toRobotCommand());
+    }
+
+    /**
+     * Decodes a reply by its command value. Each branch requires an exact data size and logs an
+     * error on a mismatch.
+     */
+    public void handleReceivedMipCommand(RobotCommand cmd) {
+        // Skip processing only when the listener consumed the command and handling is enabled
+        if (this.listener == null || !this.listener.onCommandReceived(this, cmd) || !this.handled) {
+            if (cmd == null) {
+                Log.d("MiposaurRobot", "handleReceivedMipCommand - RobotCommand is nil");
+                return;
+            }
+            byte commandValue = cmd.getCommandValue();
+            ArrayList<Byte> dataArray = cmd.getDataArray();
+            String TAG;
+            String str;
+            if (commandValue == MiposaurCommandValues.commandGetStatus) {
+                Log.d("MiposaurRobot", "commandValue == MiposaurCommandValues.kMiposaurGetStatus dataArray.size()=" + dataArray.size());
+                for (int i = 0; i < dataArray.size(); i++) {
+                    Log.d("MiposaurRobot", "MiposaurCommandValues.kMiposaurGetStatus dataArray.get(i) (" + i + ")" + dataArray.get(i));
+                }
+                // Status layout is byte 0 for battery and byte 1 for position, and bytes 2 and 3
+                // are only logged. Both fields are signed, so raw values above 127 are stored as
+                // negative.
+                if (dataArray.size() == 4) {
+                    byte newPosition = dataArray.get(1);
+                    if (this.position != newPosition) {
+                        this.position = newPosition;
+                    }
+                    Log.d("MiposaurRobot", " newPosition " + ((int) newPosition));
+                    // Fires on every valid status reply, even when the position has not changed,
+                    // and always before onStatusChanged.
+                    if (this.listener != null) {
+                        this.listener.onPositionChanged(this, this.position);
+                    }
+                    this.batteryStatus = dataArray.get(0);
+                    if (this.listener != null) {
+                        this.listener.onStatusChanged(this, this.batteryStatus);
+                        return;
+                    }
+                    return;
+                }
+                TAG = "MiposaurRobot";
+                str = "ERROR: Data array count incorrect for MipGetStatus command";
+            } else if (commandValue == MiposaurCommandValues.commandGetHardwareVersion) {
+                if (dataArray.size() == 2) {
+                    byte versionByte = dataArray.get(0);
+                    // The revision is encoded in ranges of 8, starting at 6
+                    if (versionByte < (byte) 6 || versionByte >= (byte) 14) {
+                        if (versionByte >= (byte) 14 && versionByte < (byte) 22) {
+                            this.hardwareRevision = 2;
+                        } else if (versionByte >= (byte) 22 && versionByte < (byte) 30) {
+                            this.hardwareRevision = 3;
+                        } else if (versionByte >= (byte) 30 && versionByte < (byte) 38) {
+                            this.hardwareRevision = 4;
+                        } else if (versionByte >= (byte) 38 && versionByte < (byte) 46) {
+                            this.hardwareRevision = 5;
+                        } else if (versionByte >= (byte) 46 && versionByte < (byte) 54) {
+                            this.hardwareRevision = 6;
+                        } else if (versionByte >= (byte) 54 && versionByte < (byte) 62) {
+                            this.hardwareRevision = 7;
+                        } else if (versionByte >= (byte) 62 && versionByte < (byte) 70) {
+                            this.hardwareRevision = 8;
+                        } else if (versionByte >= (byte) 70 && versionByte < (byte) 78) {
+                            this.hardwareRevision = 9;
+                        } else if (versionByte >= (byte) 78 && versionByte < (byte) 86) {
+                            this.hardwareRevision = 10;
+                        } else if (versionByte >= (byte) 86 && versionByte < (byte) 94) {
+                            this.hardwareRevision = 11;
+                        } else if (versionByte < (byte) 94 || versionByte >= (byte) 102) {
+                            this.hardwareRevision = 0;
+                        } else {
+                            this.hardwareRevision = 12;
+                        }
+                    } else {
+                        this.hardwareRevision = 1;
+                    }
+                    // Byte 1 is taken as the version, as a signed byte.
+                    this.hardwareVersion = dataArray.get(1);
+                    if (this.listener != null) {
+                        this.listener.onHardwareVersion(this.hardwareVersion, this.hardwareRevision);
+                        return;
+                    }
+                    return;
+                }
+                TAG = "MipRobot";
+                str = "ERROR: Data array count incorrect for MipGetHardwareVersion command";
+            } else if (commandValue == MiposaurCommandValues.commandGetSoftwareVersion) {
+                if (dataArray.size() == 4) {
+                    Calendar c = Calendar.getInstance();
+                    // The year byte is added to 2000. The 1-based month becomes Calendar's 0-based
+                    // index, and a month of 0 is clamped to January. The current time of day and
+                    // time zone are kept, and the lenient default rolls an out-of-range day
+                    // forward.
+                    c.set(dataArray.get(0) + 2000, Math.max(0, dataArray.get(1) - 1), dataArray.get(2));
+                    this.firmwareBuild = dataArray.get(3);
+                    this.firmwareVersionDate = c.getTime();
+                    if (this.listener != null) {
+                        this.listener.onFirmwareVersion(this.firmwareVersionDate, this.firmwareBuild);
+                    }
+                    Log.e("MiposaurRobot", "miposaurFirmwareVersionDate " + this.firmwareVersionDate);
+                    return;
+                }
+                Log.e("MiposaurRobot", "ERROR: Data array count incorrect for MiposaurGetSoftwareVersion command: " + cmd.getDescription());
+                return;
+            } else if (commandValue == MiposaurCommandValues.commandGetVolumeLevel) {
+                Log.d("getMiposaurVolumeLevel", "return data");
+                if (dataArray.size() == 1) {
+                    this.volumeLevel = dataArray.get(0);
+                    if (this.listener != null) {
+                        this.listener.onVolumeLevel(this.volumeLevel);
+                        return;
+                    }
+                    return;
+                }
+                TAG = "MiposaurRobot";
+                str = "Data array count incorrect for MiposaurGetVolumeLevel command";
+            } else if (commandValue == MiposaurCommandValues.commandPassthrough) {
+                if (this.listener != null) {
+                    // Forwarded with no size check; empty data is forwarded too.
+                    this.listener.onRawData(dataArray, dataArray.size());
+                    return;
+                }
+                return;
+            } else if (commandValue != MiposaurCommandValues.commandPing) {
+                return;
+            } else {
+                if (dataArray.size() == 1) {
+                    // An unknown ping byte leaves pingResponse null and is reported as not in the
+                    // bootloader.
+                    this.pingResponse = MiposaurCommandValues.PingResponse.fromByte(dataArray.get(0));
+                    if (this.pingResponse == MiposaurCommandValues.PingResponse.kMiposaurPingResponseBootloader) {
+                        if (this.listener != null) {
+                            this.listener.onPingResult(this, true);
+                        }
+                        return;
+                    } else {
+                        if (this.listener != null) {
+                            this.listener.onPingResult(this, false);
+                        }
+                        return;
+                    }
+                } else if (dataArray.size() == 0) {
+                    // An empty ping reply counts as normal ROM without a bootloader.
+                    this.pingResponse = MiposaurCommandValues.PingResponse.kMiposaurPingResponseNormalRomNoBootloader;
+                    if (this.listener != null) {
+                        this.listener.onPingResult(this, false);
+                    }
+                    return;
+                } else {
+                    TAG = "MiposaurRobot";
+                    str = "ERROR: Data array count incorrect for MiposaurGetUserData command";
+                }
+            }
+            // Reached only from the size-mismatch branches, each of which sets TAG and str.
+            Log.e(TAG, str);
+        }
+    }
+
+    /**
+     * direction[0] is x, positive meaning right, and direction[1] is y, positive meaning forward.
+     * Each is scaled to -32..32 and clamped, and an axis at 0 sends byte 0. For example, {0.5,
+     * -0.25} gives x 16 and y -8, so yByte = 32 + 8 = 40 and xByte = 64 + 16 = 80.
+     */
+    public void setJoystickDirection(float[] direction) {
+        int xPercent = Math.round(32.0f * direction[0]);
+        int yPercent = Math.round(32.0f * direction[1]);
+        int xPercent2 = Math.max(Math.min(xPercent, 32), -32);
+        int yPercent2 = Math.max(Math.min(yPercent, 32), -32);
+        boolean forward = yPercent2 > 0;
+        boolean right = xPercent2 > 0;
+        xPercent = Math.abs(xPercent2);
+        yPercent = Math.abs(yPercent2);
+        byte yByte = yPercent != 0 ? (byte) ((forward ? MiposaurCommandValues.commandJoystickForward : MiposaurCommandValues.commandJoystickBackward) + yPercent) : (byte) 0;
+        byte xByte = xPercent != 0 ? (byte) ((right ? MiposaurCommandValues.commandJoystickRight : MiposaurCommandValues.commandJoystickLeft) + xPercent) : (byte) 0;
+        // The y byte goes before the x byte.
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetJoystick, yByte, xByte));
+    }
+
+    public void setFalloverStyle(byte style) {
+        Log.d("MiposaurRobot", "miposaurFalloverWithStyle(byte position) " + ((int) style));
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandFallover, style));
+    }
+
+    public void setFourBytes(byte b1, byte b2, byte b3, byte b4) {
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetFourBytes, b1, b2, b3, b4));
+    }
+
+    public void setFiveBytes(byte b1, byte b2, byte b3, byte b4, byte b5) {
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetFiveBytes, b1, b2, b3, b4, b5));
+    }
+
+    public void setLegPose(int legSpan, int legSpeed) {
+        // Span is divided by 7 and capped at 255 before the byte cast, so results from 128 to 255
+        // go out as 0x80..0xFF; a span of 700 gives 100. Speed is capped at 30 with no lower bound
+        // and is sent before the span.
+        byte legSpan1 = (byte) Math.min(legSpan / 7, 255);
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetLegPose, (byte) Math.min(legSpeed, 30), legSpan1));
+    }
+
+    public void setArmPose(int armAngle, int armSpeed) {
+        // Same encoding as setLegPose; an angle of 350 gives 50.
+        byte armAngle1 = (byte) Math.min(armAngle / 7, 255);
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetArmPose, (byte) Math.min(armSpeed, 30), armAngle1));
+    }
+
+    public void setHeadYaw(int headAngle, int headSpeed) {
+        // Angle is capped at 360 and then divided by 4, giving at most 90; 180 gives 45. Unlike
+        // the leg and arm poses, the angle goes before the speed, and the speed is capped at 24.
+        byte headAngle1 = (byte) (Math.min(headAngle, 360) / 4);
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetHeadYaw, headAngle1, (byte) Math.min(headSpeed, 24)));
+    }
+
+    public void setHeadPitch(int headAngle, int headSpeed) {
+        // Same encoding as setHeadYaw.
+        byte headAngle1 = (byte) (Math.min(headAngle, 360) / 4);
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetHeadPitch, headAngle1, (byte) Math.min(headSpeed, 24)));
+    }
+}

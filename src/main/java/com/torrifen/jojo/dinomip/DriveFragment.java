@@ -1,0 +1,171 @@
+package com.torrifen.jojo.dinomip;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+
+/**
+ * A simple fragment subclass.
+ * Activities that contain this fragment must implement the
+ * {@link DriveFragment.DriveListener} interface
+ * to handle interaction events.
+ */
+public class DriveFragment extends android.support.v4.b.l {
+
+    /**
+     * Set from the attaching activity in a(Activity) and cleared in b(); every call through it
+     * checks for null first.
+     */
+    private DriveListener listener;
+    private VerticalSeekBar seekBar;
+
+    /**
+     * Inflates without attaching to container and gives every drive button the same touch
+     * listener, which only changes alpha.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View v;
+        DebugLog.log(DriveFragment.class.getName(), "onCreateView start");
+        v = inflater.inflate(R.layout.fragment_my_drive, container, false);
+
+        ((ImageButton) v.findViewById(R.id.BoutonAvancer)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonReculer)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonDroit)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonGauche)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonDemiTour)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonHautDroit)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonHautGauche)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonBasDroit)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonBasGauche)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonTourDroite)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonTourGauche)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonPause)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonDebout)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonAssis)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonYeux)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonSonGauche)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonRandom)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonSonDroite)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonTurnAround)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonDance)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonToupie)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonWalk)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonInfinity)).setOnTouchListener(touchListener);
+        ((ImageButton) v.findViewById(R.id.BoutonChenillard)).setOnTouchListener(touchListener);
+        // Detect vertical slider changes
+        seekBar = (VerticalSeekBar) v.findViewById(R.id.seekBar);
+        // Both a progress change and the end of a drag report to the listener, so the last value
+        // is sent again when the finger lifts. The slider number is always 1 here.
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            // Last value seen by onProgressChanged and reused when tracking stops; it stays 0
+            // until the first change.
+            int progress = 0;
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                progress = progressValue;
+                if (DriveFragment.this.listener != null)
+                    DriveFragment.this.listener.onDrive(1, progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                DebugLog.log(DriveFragment.class.getName(), "onStartTrackingTouch " + seekBar.getProgress());
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                DebugLog.log(DriveFragment.class.getName(), "onStopTrackingTouch " + seekBar.getProgress());
+                if (DriveFragment.this.listener != null)
+                    DriveFragment.this.listener.onDrive(1, progress);
+            }
+        });
+        return v;
+    }
+
+    // Interface for listener
+    public interface DriveListener {
+        public void onDrive(int seekBarNumber, int progress);
+    }
+
+    /*
+   * Listener for Drive buttons
+   */
+    View.OnTouchListener touchListener = new View.OnTouchListener() {
+        // Returns false on every event, so the button's own handling still runs; only the pressed
+        // look changes here.
+        public boolean onTouch(View v,
+                               MotionEvent event) {
+            // Down dims to half alpha and up restores full alpha; any other action leaves alpha as
+            // it is.
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
+                v.setAlpha(0.5f);
+            else if (event.getAction() == MotionEvent.ACTION_UP)
+                v.setAlpha(1.0f);
+            else
+                return false;
+            return false;
+        }
+    };
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        DebugLog.log(DriveFragment.class.getName(), "onAttach start");
+        //provide a reference to the object who want to be interacted with.
+        try {
+            // The activity must implement DriveListener, or attaching fails with a
+            // ClassCastException.
+            listener = (DriveListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    public DriveFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+
+    @Override
+    public void b() {
+        super.b();
+        // Later slider events then find no listener and send nothing.
+        listener = null;
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        // Resets the slider to 10 only while g() is non-null; if the value changes,
+        // onProgressChanged reports 10 to the listener.
+        if (g() != null)
+            seekBar.setProgress(10);
+    }
+
+    /**
+     * Only valid after the view is inflated, since seekBar is first assigned there.
+     */
+    public void setProgress(int p) {
+        seekBar.setProgress(p);
+    }
+
+    @Override
+    public void e() {
+        DebugLog.log(ColorFragment.class.getName(), "onDestroyView");
+        super.e();
+    }
+}
