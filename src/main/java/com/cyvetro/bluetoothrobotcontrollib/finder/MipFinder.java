@@ -51,6 +51,16 @@ public class MipFinder extends RobotFinder {
         pinnedDevices = new ArrayList<MipDevice>();
     }
 
+    // Starts a fresh LE scan: the found list is emptied, so every robot in range is announced again
+    public void scanForMip() {
+        foundDevices.clear();
+        getBluetoothAdapter().startLeScan(scanCallback);
+    }
+
+    public void stopScanForMip() {
+        getBluetoothAdapter().stopLeScan(scanCallback);
+    }
+
     // Add found device. Prevent duplicated device entry
     private void handleFoundDevice(BluetoothDevice device, byte[] scanRecord, int rssi) {
         // Devices rejected by the filters are never added to foundDevices, so each later

@@ -164,6 +164,10 @@ public class MiposaurCommandValues {
     public static byte commandSetHeadPitch = (byte) 116;
     public static byte commandFallover = (byte) 8;
     public static byte commandCode0x1A = (byte) 26;
+    /**
+     * Speed of the turn commands; setHeadYaw and setHeadPitch cap any speed at 24.
+     */
+    public static byte turnSpeed = (byte) 24;
 
     /**
      * Reply codes 0 to 2 from a ping.

@@ -38,6 +38,10 @@ public class GattService {
         this.refreshService();
     }
 
+    public UUID getServiceUuid() {
+        return this.serviceUuid;
+    }
+
     public void refreshService() {
         this.service = this.leService.getGattService(this.serviceUuid, this.serviceKey);
     }

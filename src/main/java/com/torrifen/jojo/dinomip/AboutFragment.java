@@ -1,5 +1,6 @@
 package com.torrifen.jojo.dinomip;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -11,14 +12,14 @@ import android.widget.TextView;
 /**
  * About screen. The feedback buttons only get a pressed look here.
  */
-public class AboutFragment extends android.support.v4.b.l {
+public class AboutFragment extends Fragment {
 
 
 	public AboutFragment() {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.fragment_about, container, false);
@@ -66,8 +67,8 @@ public class AboutFragment extends android.support.v4.b.l {
 
 	@Override
 	public
-	void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	

@@ -1,5 +1,7 @@
 package com.torrifen.jojo.dinomip;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -16,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.cyvetro.bluetoothrobotcontrollib.finder.MiposaurCommandValues;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -23,7 +27,7 @@ import java.util.TimerTask;
  * Drives the robot from device tilt. Sensor events store the latest reading, and a timer polls it
  * every 50 ms to send drive commands while active.
  */
-public class AccelerometerFragment extends android.support.v4.b.l implements SensorEventListener { 
+public class AccelerometerFragment extends Fragment implements SensorEventListener { 
 
 	
 	public AccelerometerFragment() {
@@ -110,7 +114,7 @@ public class AccelerometerFragment extends android.support.v4.b.l implements Sen
 		y = (float) Math.round((10*Math.abs(y)))/10;
 		final float xImg = (float) Math.round((9 * x));
 		final float yImg = (float) Math.round((26 * y));
-		h().runOnUiThread(
+		getActivity().runOnUiThread(
 			new Runnable()
 				{
 					@Override
@@ -123,7 +127,7 @@ public class AccelerometerFragment extends android.support.v4.b.l implements Sen
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.fragment_accelerometer, container, false);
@@ -142,7 +146,7 @@ public class AccelerometerFragment extends android.support.v4.b.l implements Sen
 			public void onClick(View v)
 			{
 				active = !active;
-				controller = ((MainActivity)h()).getMipController();
+				controller = ((MainActivity)getActivity()).getMipController();
 				toggleAccelerometer();
 			}
 		});
@@ -156,14 +160,14 @@ public class AccelerometerFragment extends android.support.v4.b.l implements Sen
 		// With no controller the timer still runs. updateOrientation then only turns the images.
 		if (active)
 		{
-			controller = ((MainActivity)h()).getMipController();
+			controller = ((MainActivity)getActivity()).getMipController();
 			
 			if (controller != null)
 			{
 				controller.clearPlaylist();
 
-				// setup led
-				controller.setLed(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aG);
+				// play the start sound
+				controller.playSound(MiposaurCommandValues.sequence32);
 				// setup callback
 				AccelerometerCallback callback = new AccelerometerCallback();
 				// The callback ends tilt driving when a message with arg1 0 arrives while active.
@@ -179,10 +183,10 @@ public class AccelerometerFragment extends android.support.v4.b.l implements Sen
 		{
 			if (controller != null)
 			{
-				// switch off led
-				controller.setLed(com.cyvetro.bluetoothrobotcontrollib.a.a.a.az);
+				// play the stop sound
+				controller.playSound(MiposaurCommandValues.sequence25);
 
-				controller.stopCurrentAction();
+				controller.stop2();
 			}		
 			
 			resetIcons();
@@ -192,23 +196,23 @@ public class AccelerometerFragment extends android.support.v4.b.l implements Sen
 
 	@Override
 	public
-	void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		sensorManager = (SensorManager) h().getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		orientation = new Orientation();
-		display = h().getWindowManager().getDefaultDisplay();
+		display = getActivity().getWindowManager().getDefaultDisplay();
 
 	}
 
 	
 	@Override
-	public void d()
+	public void onStop()
 	{
-		super.d();
+		super.onStop();
 		DebugLog.log(MainActivity.class.getName(), "Accelerometer onStop");
-		// Unregisters the sensor and also stops the timer. o() only unregisters the sensor,
+		// Unregisters the sensor and also stops the timer. onPause() only unregisters the sensor,
 		// leaving the timer to poll the last stored values.
 		sensorManager.unregisterListener(this);
 		stopTimer();
@@ -216,31 +220,31 @@ public class AccelerometerFragment extends android.support.v4.b.l implements Sen
 	}
 
 	@Override
-	public void e() 
+	public void onDestroyView() 
 	{		
 		DebugLog.log(AccelerometerFragment.class.getName(), "onDestroyView");
-	    super.e();
+	    super.onDestroyView();
 	}
 	
 	@Override
 	public
-	void n() 
+	void onResume() 
 	{
-		super.n();
+		super.onResume();
 		DebugLog.log(MainActivity.class.getName(), "Accelerometer onResume ");
-		// Sensor events arrive only between this registration and the unregister calls in o() or
-		// d().
+		// Sensor events arrive only between this registration and the unregister calls in onPause() or
+		// onStop().
 		sensorManager.registerListener(this, accelerometer,  SensorManager.SENSOR_DELAY_NORMAL);
 		
-		controller = ((MainActivity)h()).getMipController();
-		if (controller != null) controller.applySetting(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aI);
+		controller = ((MainActivity)getActivity()).getMipController();
+		if (controller != null) controller.playSound(MiposaurCommandValues.sequence34);
 	}
 
 	@Override
 	public
-	void o() 
+	void onPause() 
 	{
-		super.o();
+		super.onPause();
 		DebugLog.log(MainActivity.class.getName(), "Accelerometer onPause");
 		sensorManager.unregisterListener(this);
 
@@ -256,7 +260,7 @@ public class AccelerometerFragment extends android.support.v4.b.l implements Sen
 
 			float  x = event.values[0];
 			float  y = event.values[1];
-			// display is set in a(Bundle), and events before that are ignored.
+			// display is set in onCreate(Bundle), and events before that are ignored.
 			if (display == null) return;
 			// Remaps the raw axes to the current screen rotation. At ROTATION_90, x takes raw Y
 			// and y takes negated raw X. Each x/y sign pair sets a steering direction.
@@ -313,7 +317,7 @@ public class AccelerometerFragment extends android.support.v4.b.l implements Sen
 
 	/**
 	 * Stops tilt driving once, only when active and arg1 is 0. The icon reset is posted to the UI
-	 * thread and skipped when h() returns null.
+	 * thread and skipped when getActivity() returns null.
 	 */
 	private class AccelerometerCallback implements Handler.Callback
 	{
@@ -328,7 +332,7 @@ public class AccelerometerFragment extends android.support.v4.b.l implements Sen
 				
 				active = false;
 			
-				final android.support.v4.b.m activity = h();
+				final Activity activity = getActivity();
 				if (activity != null)
 				{
 					activity.runOnUiThread(new Runnable()

@@ -1,5 +1,7 @@
 package com.torrifen.jojo.dinomip;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyvetro.bluetoothrobotcontrollib.finder.MiposaurCommandValues;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +21,7 @@ import java.util.List;
  * Runs the robot on its own. Each playlist end reported with arg1 1 queues the next batch while
  * running.
  */
-public class AutonomousFragment extends android.support.v4.b.l {
+public class AutonomousFragment extends Fragment {
 
 	
 	public AutonomousFragment() {
@@ -92,12 +96,12 @@ public class AutonomousFragment extends android.support.v4.b.l {
 		introCounter--;
 		cycleCounter--;
 		// queue playlist
-		if (controller != null) controller.queuePlaylist(actions);
+		if (controller != null) controller.setActionList(actions);
 		
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.fragment_autonomous, container, false);
@@ -111,7 +115,7 @@ public class AutonomousFragment extends android.support.v4.b.l {
 			@Override
 			public void onClick(View v)
 			{
-				controller = ((MainActivity)h()).getMipController();
+				controller = ((MainActivity)getActivity()).getMipController();
 				if (controller == null) return;
 				
 				running = !running;
@@ -133,9 +137,9 @@ public class AutonomousFragment extends android.support.v4.b.l {
 				else
 				{
 					// cancel playlist
-					controller.cancelPlaylist();
+					controller.clearPlaylist();
 					// clear current action
-					controller.stopCurrentAction();
+					controller.stop2();
 				}
 			}
 		});
@@ -145,7 +149,7 @@ public class AutonomousFragment extends android.support.v4.b.l {
 
 		speechText = (TextView) rootView.findViewById(R.id.textSpeechBubble);
 		speechBubble = (ImageView) rootView.findViewById(R.id.speechBubble);
-		speechText.setText(a(R.string.speech_Auto_Start));
+		speechText.setText(getString(R.string.speech_Auto_Start));
 
 		return rootView;
 	}
@@ -197,7 +201,7 @@ public class AutonomousFragment extends android.support.v4.b.l {
 	
 	private void updateSpeechBubble()
 	{
-		setSpeechText(running ? a(R.string.speech_Auto_Stop) : a(R.string.speech_Auto_Start));
+		setSpeechText(running ? getString(R.string.speech_Auto_Stop) : getString(R.string.speech_Auto_Start));
 	}
 
 	private AutonomousMove queueRandomMove() {
@@ -245,21 +249,21 @@ public class AutonomousFragment extends android.support.v4.b.l {
 	}
 
 	@Override
-	public void a(View view,  Bundle savedInstanceState) 
+	public void onViewCreated(View view,  Bundle savedInstanceState) 
 	{
 		DebugLog.log(AutonomousFragment.class.getName(), "onViewCreated");
 		// A NullPointerException here is only logged, so super is still called.
 		try
 		{
 			mipImage = (ImageView)view.findViewById(R.id.mip_image);
-			setSpeechBubbleVisible(((MainActivity)h()).isMipConnected());
+			setSpeechBubbleVisible(((MainActivity)getActivity()).isMipConnected());
 		}
 		catch (NullPointerException e)
 		{
 			DebugLog.log(AutonomousFragment.class.getName(), "onViewCreated >> mNullPointerException");
 		}
 		
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 	
 	
@@ -280,13 +284,13 @@ public class AutonomousFragment extends android.support.v4.b.l {
 	
 	@Override
 	public
-	void n() 
+	void onResume() 
 	{
 		
-		super.n();
-		controller = ((MainActivity)h()).getMipController();
+		super.onResume();
+		controller = ((MainActivity)getActivity()).getMipController();
 		
-		if (controller != null) controller.applySetting(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ad);
+		if (controller != null) controller.playSound(MiposaurCommandValues.sequence3);
 
 	}
 	
@@ -309,7 +313,7 @@ public class AutonomousFragment extends android.support.v4.b.l {
 				{
 					running = false;
 				
-					final android.support.v4.b.m activity = h();
+					final Activity activity = getActivity();
 					if (activity != null)
 					{
 						activity.runOnUiThread(new Runnable()

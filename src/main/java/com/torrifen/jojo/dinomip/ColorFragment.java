@@ -1,5 +1,6 @@
 package com.torrifen.jojo.dinomip;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,11 +17,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.cyvetro.bluetoothrobotcontrollib.finder.MiposaurCommandValues;
+
 /**
  * Fragment that picks a colour from a wheel image and a brush size from a vertical seek bar, then
  * sends both to the robot.
  */
-public class ColorFragment extends android.support.v4.b.l {
+public class ColorFragment extends Fragment {
 
 
 
@@ -28,7 +31,7 @@ public class ColorFragment extends android.support.v4.b.l {
 	}
 
 	/**
-	 * Starts at 25, the same value n() writes back into the seek bar.
+	 * Starts at 25, the same value onResume() writes back into the seek bar.
 	 */
 	int brushSize = 25;
 	int selectedColor = 0;
@@ -99,7 +102,7 @@ public class ColorFragment extends android.support.v4.b.l {
     
     VerticalSeekBar sizeSeekBar;
     
-    private RobotController robot;
+    private MipController robot;
     
 	TouchCircle touchCircle;
 
@@ -141,11 +144,11 @@ public class ColorFragment extends android.support.v4.b.l {
      * The robot is fetched again on every send; with none, nothing is sent.
      */
     private void sendColorCommand() {
-        robot = ((MainActivity)h()).getRobot();
+        robot = ((MainActivity)getActivity()).getMipController();
 		
         if(robot != null) {
-			robot.setColor(selectedColor,brushSize);
-		    robot.playSound(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bz);
+			robot.setLedColor(selectedColor,brushSize);
+		    robot.playSound(MiposaurCommandValues.sequence77);
 		}
     }
     
@@ -158,7 +161,7 @@ public class ColorFragment extends android.support.v4.b.l {
         
         ViewGroup p = ((RelativeLayout) v.getRootView().findViewById(R.id.colorFragment));
         
-        TouchCircle tc = new TouchCircle(selectedColor,tx,ty,h());
+        TouchCircle tc = new TouchCircle(selectedColor,tx,ty,getActivity());
         p.addView(tc);
         
         touchCircle = tc;
@@ -221,7 +224,7 @@ public class ColorFragment extends android.support.v4.b.l {
 	};
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 
         View v = inflater.inflate(R.layout.fragment_color, container, false);
@@ -239,23 +242,23 @@ public class ColorFragment extends android.support.v4.b.l {
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
      }
     
     @Override
-    public void e() {
+    public void onDestroyView() {
         DebugLog.log(ColorFragment.class.getName(), "onDestroyView");
-        super.e();
+        super.onDestroyView();
     }
     
     @Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 
-        robot = ((MainActivity)h()).getRobot();
+        robot = ((MainActivity)getActivity()).getMipController();
         if(robot != null)
-            robot.sendSound(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aJ);
+            robot.playSound(MiposaurCommandValues.sequence35);
         
         // This also calls onProgressChanged and resets brushSize, but sends no command.
         sizeSeekBar.setProgress(25);

@@ -1,5 +1,6 @@
 package com.torrifen.jojo.dinomip;
 
+import android.app.Fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,10 +16,10 @@ import android.widget.SeekBar;
  * {@link DriveFragment.DriveListener} interface
  * to handle interaction events.
  */
-public class DriveFragment extends android.support.v4.b.l {
+public class DriveFragment extends Fragment {
 
     /**
-     * Set from the attaching activity in a(Activity) and cleared in b(); every call through it
+     * Set from the attaching activity in onAttach(Activity) and cleared in onDetach(); every call through it
      * checks for null first.
      */
     private DriveListener listener;
@@ -29,7 +30,7 @@ public class DriveFragment extends android.support.v4.b.l {
      * listener, which only changes alpha.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View v;
         DebugLog.log(DriveFragment.class.getName(), "onCreateView start");
@@ -116,8 +117,8 @@ public class DriveFragment extends android.support.v4.b.l {
     };
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         DebugLog.log(DriveFragment.class.getName(), "onAttach start");
         //provide a reference to the object who want to be interacted with.
         try {
@@ -135,24 +136,24 @@ public class DriveFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Later slider events then find no listener and send nothing.
         listener = null;
     }
 
     @Override
-    public void c() {
-        super.c();
-        // Resets the slider to 10 only while g() is non-null; if the value changes,
+    public void onStart() {
+        super.onStart();
+        // Resets the slider to 10 only while getArguments() is non-null; if the value changes,
         // onProgressChanged reports 10 to the listener.
-        if (g() != null)
+        if (getArguments() != null)
             seekBar.setProgress(10);
     }
 
@@ -164,8 +165,8 @@ public class DriveFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         DebugLog.log(ColorFragment.class.getName(), "onDestroyView");
-        super.e();
+        super.onDestroyView();
     }
 }

@@ -1,13 +1,13 @@
 package com.torrifen.jojo.dinomip;
 
-import com.cyvetro.bluetoothrobotcontrollib.finder.a;
+import com.cyvetro.bluetoothrobotcontrollib.finder.MiposaurCommandValues;
 
 enum GrowlSound {
-	GROWL1(a.aL),
-	GROWL2(a.aM),
-	GROWL3(a.aO),
-	GROWL4(a.aP),
-	GROWL5(a.aQ);
+	GROWL1(MiposaurCommandValues.sequence37),
+	GROWL2(MiposaurCommandValues.sequence38),
+	GROWL3(MiposaurCommandValues.sequence40),
+	GROWL4(MiposaurCommandValues.sequence41),
+	GROWL5(MiposaurCommandValues.sequence42);
 	
 	private static final GrowlSound[] sounds = GrowlSound.values();
 	private int current = -1;

@@ -1,5 +1,6 @@
 package com.torrifen.jojo.dinomip;
 
+import android.app.Fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
@@ -11,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-public class HelpFragment extends android.support.v4.b.l {
+public class HelpFragment extends Fragment {
     private HelpFragmentListener listener;
 
     public HelpFragment() {
@@ -19,14 +20,14 @@ public class HelpFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(DriveFragment.class.getName(), "onCreateView start");
 
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_help, container, false);
 
         TextView textHelpContent = (TextView) v.findViewById(R.id.textHelpContent);
-        textHelpContent.setText(Html.fromHtml(a(R.string.helpContentText)));
+        textHelpContent.setText(Html.fromHtml(getString(R.string.helpContentText)));
 
         ImageButton ib = (ImageButton)v.findViewById(R.id.BoutonMipMip);
         ib.setOnTouchListener(touchListener);
@@ -35,8 +36,8 @@ public class HelpFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The hosting activity must implement HelpFragmentListener. If it does not, a new
         // ClassCastException is thrown with the activity's description.
         try {
@@ -48,14 +49,14 @@ public class HelpFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void b() {
-        super.b();
-        // Dropped here, so listener stays null until a(Activity) runs again.
+    public void onDetach() {
+        super.onDetach();
+        // Dropped here, so listener stays null until onAttach(Activity) runs again.
         listener = null;
     }
 

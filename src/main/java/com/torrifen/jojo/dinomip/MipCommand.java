@@ -27,6 +27,13 @@ public class MipCommand {
         this.speed = speed;
     }
 
+    /**
+     * A random {turn, forward} pair in the range MipController.drive takes: -8..8 and -9..9.
+     */
+    static float[] randomDrive() {
+        return new float[] {(float) (Math.random() * 16 - 8), (float) (Math.random() * 18 - 9)};
+    }
+
     int getSpeed() {
         return speed;
     }

@@ -4,6 +4,10 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cyvetro.bluetoothrobotcontrollib.RobotCommand;
+import com.cyvetro.bluetoothrobotcontrollib.finder.MiposaurCommandValues;
+import com.cyvetro.bluetoothrobotcontrollib.finder.MiposaurRobot;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
@@ -12,7 +16,7 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 public class MipController{
-	private com.cyvetro.bluetoothrobotcontrollib.a.a.b robot;
+	private MiposaurRobot robot;
 	private boolean running = false;
 	private boolean playingBack = false;
 	private Timer actionTimer;
@@ -25,11 +29,11 @@ public class MipController{
 	private MipCommand stepCommand;
 	private boolean driveActive = false;
 	private Timer driveTimer;
-	private com.cyvetro.bluetoothrobotcontrollib.a.a.a.b eyeLedState = com.cyvetro.bluetoothrobotcontrollib.a.a.a.b.kMiposaurHeadLed_On;
+	private MiposaurCommandValues.HeadLedMode eyeLedState = MiposaurCommandValues.HeadLedMode.kMiposaurHeadLed_On;
 	private boolean radarOn;
 	private Handler.Callback callback = null;
 
-	MipController(com.cyvetro.bluetoothrobotcontrollib.a.a.b aRobot) {
+	MipController(MiposaurRobot aRobot) {
 		radarOn = false;
 		speed = 0;
 		robot = aRobot;
@@ -42,6 +46,20 @@ public class MipController{
 	public void setActionList(List<MipCommand> aList) {
 		actionList = aList;
 		startPlayback();
+	}
+
+	/**
+	 * Drops the queued commands and the playback timer. Unlike stop2(), the callback is not told,
+	 * so a callback set just before stays on.
+	 */
+	public void clearPlaylist() {
+		if (actionTimer != null) {
+			actionTimer.cancel();
+			actionTimer = null;
+		}
+		playingBack = false;
+		if (actionList != null)
+			actionList.clear();
 	}
 
 	public void clearCallback() {
@@ -78,7 +96,7 @@ public class MipController{
 	/**
 	 * Only the listed gestures run a command and return true. Any other gesture does nothing.
 	 */
-	public boolean handleGesture(com.cyvetro.bluetoothrobotcontrollib.a.a.a.a_2 value) {
+	public boolean handleGesture(MiposaurCommandValues.GestureDetectType value) {
 		DebugLog.log(MipController.class.getName(), "manageDistance value="+ value.toString());
 		boolean success = false;
 		MipCommand cmd = new MipCommand();
@@ -103,14 +121,14 @@ public class MipController{
 				break;
 			case kMiposuarGestureDetectPulled:
 			case kMiposuarGestureDetectPushed:
-				cmd.setAction(MipMove.PLAY_SOUND, com.cyvetro.bluetoothrobotcontrollib.a.a.a.aL);
+				cmd.setAction(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence37);
 				success = true;
 				break;
 			case kMiposuarGestureDetectSeatedBackward:
 			case kMiposuarGestureDetectSeatedLeft:
 			case kMiposuarGestureDetectSeatedRight:
 			case kMiposuarGestureDetectSeatedCenter:
-				cmd.setAction(MipMove.PLAY_SOUND, com.cyvetro.bluetoothrobotcontrollib.a.a.a.aM);
+				cmd.setAction(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence38);
 				success = true;
 				break;
 			default:
@@ -139,16 +157,16 @@ public class MipController{
 		case PAUSE:
 			break;
 		case FORWARD:
-			robot.a(cmd.duration, cmd.speed);
+			robot.setLegPose(cmd.duration, cmd.speed);
 			break;
 		case RIGHT:
-			robot.d(cmd.duration, com.cyvetro.bluetoothrobotcontrollib.a.a.a.S);
+			robot.setHeadPitch(cmd.duration, MiposaurCommandValues.turnSpeed);
 			break;
 		case BACK:
-			robot.b(cmd.duration, cmd.speed);
+			robot.setArmPose(cmd.duration, cmd.speed);
 			break;
 		case LEFT:
-			robot.c(cmd.duration, com.cyvetro.bluetoothrobotcontrollib.a.a.a.S);
+			robot.setHeadYaw(cmd.duration, MiposaurCommandValues.turnSpeed);
 			break;
 		case PLAY_SOUND:
 			playSound((byte) cmd.duration);
@@ -179,16 +197,16 @@ public class MipController{
 			float[] velocity = new float[2];
 			velocity[0] = cmd.duration / 10f;
 			velocity[1] = cmd.speed / 10f;
-			robot.a(velocity);
+			robot.setJoystickDirection(velocity);
 			break;
 		case CHEST_FLASH_COLOR:
 			// The speed is read as an unsigned byte. An option of 0 uses the four-argument call
 			// with 1, and any other value is passed twice.
 			newSpeed = cmd.speed & 0xFF;
 			if(newSpeed != 0) {
-				robot.a((byte) Color.red(cmd.duration),(byte) Color.green(cmd.duration), (byte) Color.blue(cmd.duration),(byte) newSpeed, (byte) newSpeed);
+				robot.setFiveBytes((byte) Color.red(cmd.duration),(byte) Color.green(cmd.duration), (byte) Color.blue(cmd.duration),(byte) newSpeed, (byte) newSpeed);
 			} else {
-				robot.a((byte) Color.red(cmd.duration),(byte) Color.green(cmd.duration), (byte) Color.blue(cmd.duration),(byte) 1);
+				robot.setFourBytes((byte) Color.red(cmd.duration),(byte) Color.green(cmd.duration), (byte) Color.blue(cmd.duration),(byte) 1);
 			}
 			break;
 			default:
@@ -301,14 +319,23 @@ public class MipController{
 		executeAction(stepCommand);
 		if(!driveActive) {
 			startDriveTimer();
-			playSound(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aI);
+			playSound(MiposaurCommandValues.sequence34);
 		} else {
 			if(forward == movingForward) {
 				increaseStep();
-				playSoundAfterDelay(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ao);
+				playSoundAfterDelay(MiposaurCommandValues.sequence14);
 			}
 		}
 		movingForward = forward;
+	}
+
+	// Each press plays the next sound of the growl or rear set, in turn.
+	public void playNextGrowl() {
+		playSound(growlMode.nextCode());
+	}
+
+	public void playNextRear() {
+		playSound(poseMode.nextCode());
 	}
 
 	public void playSoundAfterDelay(byte val) {
@@ -329,7 +356,7 @@ public class MipController{
 			return true;
 		if ((value == 1) || (value == 3) || (value == 7)) {
 			stop2();
-			playSound(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aC);
+			playSound(MiposaurCommandValues.sequence28);
 			return false;
 		}
 		return true;
@@ -376,7 +403,7 @@ public class MipController{
 		ratios[0] = ratioAngleDegree;
 		ratios[1] = ratioSpeedVal;
 
-		robot.a(ratios);
+		robot.setJoystickDirection(ratios);
 	}
 
 	public void setCallback(Handler.Callback callback2) {
@@ -416,14 +443,14 @@ public class MipController{
 		if(robot == null)
 			return;
 		speed = speed > 1 ? speed - 1 : 0;
-		robot.a((byte) speed);
+		robot.setVolumeLevel((byte) speed);
 	}
 
 	public void speedUp() {
 		if(robot == null)
 			return;
 		speed = speed < 7 ? speed + 1 : 7;
-		robot.a((byte) speed);
+		robot.setVolumeLevel((byte) speed);
 	}
 
 	public void setSpeed(int val) {
@@ -439,19 +466,19 @@ public class MipController{
 	 * Empty when no robot is attached.
 	 */
 	String getRobotInfo() {
-		return (robot != null) ? robot.i() : "";
+		return (robot != null) ? robot.getName() : "";
 	}
 
 	/**
-	 * Maps robot.q from 77..124 onto 0..100. E.g. 77 gives 0 and 124 gives 100, and readings
+	 * Maps robot.batteryStatus from 77..124 onto 0..100. E.g. 77 gives 0 and 124 gives 100, and readings
 	 * outside the range are clamped.
 	 */
 	int getBatteryPercent() {
 		if (robot == null) {
 			return 0;
 		}
-		DebugLog.log(MainActivity.class.getName(), "getBatteryLevel" + robot.q);
-		int batteryPercent = Math.round((robot.q - 77) * 100 / 47);
+		DebugLog.log(MainActivity.class.getName(), "getBatteryLevel" + robot.batteryStatus);
+		int batteryPercent = Math.round((robot.batteryStatus - 77) * 100 / 47);
 		if(batteryPercent < 0) {
 			return 0;
 		}
@@ -649,19 +676,19 @@ public class MipController{
         // sounds
         boolean soundFound = true;
         if ((lCommand.contains("au revoir")) || (lCommand.contains("bye")) || (lCommand.contains("tchao"))) {
-            sound = com.cyvetro.bluetoothrobotcontrollib.a.a.a.as;
+            sound = MiposaurCommandValues.sequence18;
         } else if ((lCommand.contains("bonjour")) || (lCommand.contains("salut")) || (lCommand.contains("hello")) || (lCommand.contains("morning")) || (lCommand.contains("coucou"))) {
-            sound = com.cyvetro.bluetoothrobotcontrollib.a.a.a.aJ;
+            sound = MiposaurCommandValues.sequence35;
         } else if ((lCommand.contains("grogne")) || (lCommand.contains("whimp")) || (lCommand.contains("growl")) || (lCommand.contains("grunt"))) {
-            sound = com.cyvetro.bluetoothrobotcontrollib.a.a.a.aL;
+            sound = MiposaurCommandValues.sequence37;
         } else if ((lCommand.contains("rugissant")) || (lCommand.contains("rugi")) || (lCommand.contains("roar"))) {
-            sound = com.cyvetro.bluetoothrobotcontrollib.a.a.a.bp;
+            sound = MiposaurCommandValues.sequence67;
         } else if ((lCommand.contains("parl")) || (lCommand.contains("speak"))) {
-            sound = com.cyvetro.bluetoothrobotcontrollib.a.a.a.av;
+            sound = MiposaurCommandValues.sequence21;
         } else if ((lCommand.contains("drôle")) || (lCommand.contains("rire")) || (lCommand.contains("blague")) || (lCommand.contains("rigol")) || (lCommand.contains("laugh")) || (lCommand.contains("funny")) || (lCommand.contains("joke"))) {
-            sound = com.cyvetro.bluetoothrobotcontrollib.a.a.a.bb;
+            sound = MiposaurCommandValues.sequence53;
         } else if ((lCommand.contains("discut")) || (lCommand.contains("talk")) || (lCommand.contains("speak"))) {
-            sound = com.cyvetro.bluetoothrobotcontrollib.a.a.a.aw;
+            sound = MiposaurCommandValues.sequence22;
         } else if ((lCommand.contains("éternu")) || (lCommand.contains("atchoum")) || (lCommand.contains("sneez"))) {
             soundFound = false;
             queueActionSet(MipAction.SNEEZE, doNow);
@@ -813,9 +840,9 @@ public class MipController{
 		executeAction(stepCommand);
 		int sound;
 		if(stepCommand.duration == 280) {
-		    sound = com.cyvetro.bluetoothrobotcontrollib.a.a.a.bz;
+		    sound = MiposaurCommandValues.sequence77;
         } else if(stepCommand.duration == 150) {
-		    sound = com.cyvetro.bluetoothrobotcontrollib.a.a.a.bA;
+		    sound = MiposaurCommandValues.sequence78;
         } else {
 		    return;
         }
@@ -873,7 +900,7 @@ public class MipController{
 	 * The blink states count as not on, so toggling from a blink opens the eyes.
 	 */
 	public void toggleEyes() {
-		if (eyeLedState == com.cyvetro.bluetoothrobotcontrollib.a.a.a.b.kMiposaurHeadLed_On) {
+		if (eyeLedState == MiposaurCommandValues.HeadLedMode.kMiposaurHeadLed_On) {
 			closeEyes();
 		} else {
 			openEyes();
@@ -899,29 +926,29 @@ public class MipController{
 	public void openEyes() {
 		if (robot == null)
 			return;
-		eyeLedState = com.cyvetro.bluetoothrobotcontrollib.a.a.a.b.kMiposaurHeadLed_On;
-		robot.b(com.cyvetro.bluetoothrobotcontrollib.d.a(com.cyvetro.bluetoothrobotcontrollib.a.a.a.g, (byte) -1, (byte) 10, (byte) -56));
+		eyeLedState = MiposaurCommandValues.HeadLedMode.kMiposaurHeadLed_On;
+		robot.sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandCode0x8A, (byte) -1, (byte) 10, (byte) -56));
 	}
 
 	public void closeEyes() {
 		if (robot == null)
 			return;
-		eyeLedState = com.cyvetro.bluetoothrobotcontrollib.a.a.a.b.kMiposaurHeadLed_Off;
-		robot.b(com.cyvetro.bluetoothrobotcontrollib.d.a(com.cyvetro.bluetoothrobotcontrollib.a.a.a.g, (byte) 10, (byte) -1, (byte) -56));
+		eyeLedState = MiposaurCommandValues.HeadLedMode.kMiposaurHeadLed_Off;
+		robot.sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandCode0x8A, (byte) 10, (byte) -1, (byte) -56));
 	}
 
 	public void blinkEyesSlow() {
 		if (robot == null)
 			return;
-		eyeLedState = com.cyvetro.bluetoothrobotcontrollib.a.a.a.b.kMiposaurHeadLed_BlinkSlow;
-		robot.b(com.cyvetro.bluetoothrobotcontrollib.d.a(com.cyvetro.bluetoothrobotcontrollib.a.a.a.g, (byte) 10, (byte) -1, (byte) -56));
+		eyeLedState = MiposaurCommandValues.HeadLedMode.kMiposaurHeadLed_BlinkSlow;
+		robot.sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandCode0x8A, (byte) 10, (byte) -1, (byte) -56));
 	}
 
 	public void blinkEyesFast() {
 		if (robot == null)
 			return;
-		eyeLedState = com.cyvetro.bluetoothrobotcontrollib.a.a.a.b.kMiposaurHeadLed_BlinkFast;
-		robot.b(com.cyvetro.bluetoothrobotcontrollib.d.a(com.cyvetro.bluetoothrobotcontrollib.a.a.a.g, (byte) -56, (byte) -56, (byte) -56));
+		eyeLedState = MiposaurCommandValues.HeadLedMode.kMiposaurHeadLed_BlinkFast;
+		robot.sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandCode0x8A, (byte) -56, (byte) -56, (byte) -56));
 	}
 
 	/**
@@ -933,7 +960,7 @@ public class MipController{
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				try {
-					playSound(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ac);
+					playSound(MiposaurCommandValues.sequence2);
 					TimeUnit.SECONDS.sleep(1);
 					setRadarOn(true);
 				} catch (InterruptedException e) {
@@ -952,8 +979,8 @@ public class MipController{
 		if (robot == null) {
 			return;
 		}
-		robot.b(com.cyvetro.bluetoothrobotcontrollib.d.a(
-				com.cyvetro.bluetoothrobotcontrollib.a.a.a.i, (byte) (!l ? 1 : 0)));
+		robot.sendRobotCommand(RobotCommand.create(
+				MiposaurCommandValues.commandCode0x0C, (byte) (!l ? 1 : 0)));
 		radarOn = l;
 	}
 
@@ -983,7 +1010,7 @@ public class MipController{
 	 */
 	public void shutdown() {
 		if (robot != null) {
-			robot.a();
+			robot.disconnect();
 		}
 		stop2();
 		running = false;
@@ -1018,7 +1045,7 @@ public class MipController{
 	public void playSound(byte value) {
         DebugLog.log(MipController.class.getName(), "playSound now =" + value);
         if (robot != null) {
-            robot.a(com.cyvetro.bluetoothrobotcontrollib.a.a.d.a(value));
+            robot.sendMipCommand(com.cyvetro.bluetoothrobotcontrollib.finder.MipCommand.create(value));
         }
     }
 
@@ -1029,12 +1056,12 @@ public class MipController{
         byte sound;
         int rand = (int) (Math.random() * 3);
         if(rand == 0) {
-            sound = com.cyvetro.bluetoothrobotcontrollib.a.a.a.az;
+            sound = MiposaurCommandValues.sequence25;
         } else if(rand == 1) {
             startActionSet(MipAction.BORING);
             return;
         } else {
-            sound = com.cyvetro.bluetoothrobotcontrollib.a.a.a.aU;
+            sound = MiposaurCommandValues.sequence46;
         }
         playSound(sound);
     }
@@ -1044,25 +1071,25 @@ public class MipController{
     }
 
     public void playRandomMoves() {
-		startActionSet(RoutineLibrary.randomRoutine());
+		startActionSet(MipAction.randomAction());
     }
 
 	public void lieOnFront() {
 		if (robot != null) {
-            robot.b(com.cyvetro.bluetoothrobotcontrollib.a.a.a.d.kMiposaurPositionOnFront.g);
+            robot.setFalloverStyle(MiposaurCommandValues.RobotPosition.kMiposaurPositionOnFront.positionCode);
 		}
 	}
 
 	public void sitDown()
 	{
 		if (robot != null) {
-			robot.b(com.cyvetro.bluetoothrobotcontrollib.a.a.a.d.kMiposaurPositionOnFontCantGetup.g);
+			robot.setFalloverStyle(MiposaurCommandValues.RobotPosition.kMiposaurPositionOnFontCantGetup.positionCode);
 		}
 	}
 
 	public void standUp() {
 		if (robot != null) {
-			robot.b(com.cyvetro.bluetoothrobotcontrollib.a.a.a.d.kMiposaurPositionUpright.g);
+			robot.setFalloverStyle(MiposaurCommandValues.RobotPosition.kMiposaurPositionUpright.positionCode);
 		}
 	}
 
@@ -1070,13 +1097,13 @@ public class MipController{
 		if (robot == null)
 			return;
 		if (option == 0) {
-			robot.a(
+			robot.setFourBytes(
                     (byte) Color.red(r),
                     (byte) Color.green(r),
                     (byte) Color.blue(r),
                     (byte) 1);
 		} else {
-			robot.a(
+			robot.setFiveBytes(
                     (byte) Color.red(r),
                     (byte) Color.green(r),
                     (byte) Color.blue(r),

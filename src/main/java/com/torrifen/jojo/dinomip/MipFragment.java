@@ -1,5 +1,7 @@
 package com.torrifen.jojo.dinomip;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,7 +19,7 @@ import java.util.TimerTask;
  * Drives the robot screen: an animation for the connection state and a speech bubble that is
  * refreshed by timers while connected.
  */
-public class MipFragment extends android.support.v4.b.l {
+public class MipFragment extends Fragment {
 
     private ImageView mipImage;
     private AnimationDrawable animation;
@@ -29,14 +31,14 @@ public class MipFragment extends android.support.v4.b.l {
     private ImageView speechBubble;
 
     /**
-     * Runs on the Timer thread, so the bubble update is posted to the UI thread. If h() returns
+     * Runs on the Timer thread, so the bubble update is posted to the UI thread. If getActivity() returns
      * null the tick does nothing, but the timer keeps firing until cancelled.
      */
     private class BubbleTimerTask extends TimerTask {
         @Override
         public void run() {
             DebugLog.log(MipFragment.class.getName(), "bubbleTimerCallback()");
-            android.support.v4.b.m activity = h();
+            Activity activity = getActivity();
             if (activity == null) {
                 return;
             }
@@ -59,7 +61,7 @@ public class MipFragment extends android.support.v4.b.l {
             DebugLog.log(MipFragment.class.getName(), "ConnectedTimerCallback()");
             MipFragment.this.bubbleTimer = null;
             MipFragment.this.startBubbleTimer();
-            android.support.v4.b.m activity = MipFragment.this.h();
+            Activity activity = MipFragment.this.getActivity();
             if (activity == null) {
                 return;
             }
@@ -82,7 +84,7 @@ public class MipFragment extends android.support.v4.b.l {
      * Calls for the mip gui to speak.
      */
     private void speakIntro() {
-        setBubbleText(a(R.string.speech_Init));
+        setBubbleText(getString(R.string.speech_Init));
     }
 
     private void startBubbleTimer() {
@@ -111,110 +113,110 @@ public class MipFragment extends android.support.v4.b.l {
     private void speakCommand() {
         // The bubble shows the root line, a newline, then the action phrase. GO and GO2 share a
         // phrase. Any action not listed leaves only the root line and newline.
-        String text = a(R.string.speech_Root) + "\n";
+        String text = getString(R.string.speech_Root) + "\n";
 
         switch (RobotAction.pickRandom()) {
             case GO:
-                text += a(R.string.speech_GO);
+                text += getString(R.string.speech_GO);
                 break;
             case GO2:
-                text += a(R.string.speech_GO);
+                text += getString(R.string.speech_GO);
                 break;
             case TURN_RIGHT:
-                text += a(R.string.speech_TURN_RIGHT);
+                text += getString(R.string.speech_TURN_RIGHT);
                 break;
             case TURN_LEFT:
-                text += a(R.string.speech_TURN_LEFT);
+                text += getString(R.string.speech_TURN_LEFT);
                 break;
             case GO_BACK:
-                text += a(R.string.speech_GO_BACK);
+                text += getString(R.string.speech_GO_BACK);
                 break;
             case DANCE:
-                text += a(R.string.speech_DANCE);
+                text += getString(R.string.speech_DANCE);
                 break;
             case COLOR:
-                text += a(R.string.speech_COLOR);
+                text += getString(R.string.speech_COLOR);
                 break;
             case MUSIC:
-                text += a(R.string.speech_MUSIC);
+                text += getString(R.string.speech_MUSIC);
                 break;
             case SPINNING:
-                text += a(R.string.speech_SPINNING);
+                text += getString(R.string.speech_SPINNING);
                 break;
             case SQUARE:
-                text += a(R.string.speech_SQUARE);
+                text += getString(R.string.speech_SQUARE);
                 break;
             case TRIANGLE:
-                text += a(R.string.speech_TRIANGLE);
+                text += getString(R.string.speech_TRIANGLE);
                 break;
             case HELLO:
-                text += a(R.string.speech_HELLO);
+                text += getString(R.string.speech_HELLO);
                 break;
             case OK:
-                text += a(R.string.speech_OK);
+                text += getString(R.string.speech_OK);
                 break;
             case SPEED:
-                text += a(R.string.speech_SPEED);
+                text += getString(R.string.speech_SPEED);
                 break;
             case MULTI2:
-                text += a(R.string.speech_MULTI2);
+                text += getString(R.string.speech_MULTI2);
                 break;
             case MULTI:
-                text += a(R.string.speech_MULTI);
+                text += getString(R.string.speech_MULTI);
                 break;
             case SNEEZE:
-                text += a(R.string.speech_SNEEZE);
+                text += getString(R.string.speech_SNEEZE);
                 break;
             case JOKE:
-                text += a(R.string.speech_JOKE);
+                text += getString(R.string.speech_JOKE);
                 break;
             case WHISTLE:
-                text += a(R.string.speech_WHISTLE);
+                text += getString(R.string.speech_WHISTLE);
                 break;
             case SLEEP:
-                text += a(R.string.speech_SLEEP);
+                text += getString(R.string.speech_SLEEP);
                 break;
             case CLOSE_EYES:
-                text += a(R.string.speech_CLOSE_EYES);
+                text += getString(R.string.speech_CLOSE_EYES);
                 break;
             case FULL_TURN:
-                text += a(R.string.speech_FULL_TURN);
+                text += getString(R.string.speech_FULL_TURN);
                 break;
             case HALF_TURN:
-                text += a(R.string.speech_HALF_TURN);
+                text += getString(R.string.speech_HALF_TURN);
                 break;
             case WALK:
-                text += a(R.string.speech_WALK);
+                text += getString(R.string.speech_WALK);
                 break;
             case DEAD:
-                text += a(R.string.speech_DEAD);
+                text += getString(R.string.speech_DEAD);
                 break;
             case BLINK:
-                text += a(R.string.speech_BLINK);
+                text += getString(R.string.speech_BLINK);
                 break;
             case RAINBOW:
-                text += a(R.string.speech_RAINBOW);
+                text += getString(R.string.speech_RAINBOW);
                 break;
             case NAME:
-                text += a(R.string.speech_NAME);
+                text += getString(R.string.speech_NAME);
                 break;
             case CUTE:
-                text += a(R.string.speech_CUTE);
+                text += getString(R.string.speech_CUTE);
                 break;
             case BEAUTIFUL:
-                text += a(R.string.speech_BEAUTIFUL);
+                text += getString(R.string.speech_BEAUTIFUL);
                 break;
             case CIRCLE:
-                text += a(R.string.speech_CIRCLE);
+                text += getString(R.string.speech_CIRCLE);
                 break;
             case ROUND:
-                text += a(R.string.speech_ROUND);
+                text += getString(R.string.speech_ROUND);
                 break;
             case EATING:
-                text += a(R.string.speech_EATING);
+                text += getString(R.string.speech_EATING);
                 break;
             case BOXING:
-                text += a(R.string.speech_BOXING);
+                text += getString(R.string.speech_BOXING);
                 break;
             default:
                 // no speech for other actions
@@ -271,7 +273,7 @@ public class MipFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         DebugLog.log(MipFragment.class.getName(), "onCreateView");
 
@@ -289,13 +291,13 @@ public class MipFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         DebugLog.log(MipFragment.class.getName(), "onCreate");
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         DebugLog.log(MipFragment.class.getName(), "onViewCreated");
 
         try {
@@ -303,33 +305,33 @@ public class MipFragment extends android.support.v4.b.l {
             // NullPointerException is caught below.
             mipImage = (ImageView) view.findViewById(R.id.mip_image);
 
-            // If h() returns null, the NullPointerException is caught and the state is left
+            // If getActivity() returns null, the NullPointerException is caught and the state is left
             // unapplied.
-            MainActivity activity = (MainActivity) h();
+            MainActivity activity = (MainActivity) getActivity();
             setMipAnimState(activity.getMipState());
         } catch (NullPointerException ne) {
             DebugLog.log(MipFragment.class.getName(), "onViewCreated >> mNullPointerException");
         }
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         DebugLog.log(MipFragment.class.getName(), "onDestroyView");
         // Stops pending ticks from writing to views that are going away.
         cancelBubbleTimer();
-        super.e();
+        super.onDestroyView();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         DebugLog.log(MipFragment.class.getName(), "onResume");
         startMipAnimation();
 
         if (animState == MipState.CONNECTED) {
             setSpeechVisible(true);
-            // speechPending is set by o(), so this branch runs when returning from a pause. It
+            // speechPending is set by onPause(), so this branch runs when returning from a pause. It
             // shows a command at once and restarts the 10 s cycle. The flag is only cleared here,
             // so outside CONNECTED it stays set.
             if (speechPending) {
@@ -343,7 +345,7 @@ public class MipFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public void o() {
+    public void onPause() {
         DebugLog.log(MipFragment.class.getName(), "onPause");
         // Stops the animation and the timers, then hides the speech bubble. Resuming in CONNECTED
         // shows a command immediately.
@@ -352,7 +354,7 @@ public class MipFragment extends android.support.v4.b.l {
         cancelBubbleTimer();
         setSpeechVisible(false);
         speechPending = true;
-        super.o();
+        super.onPause();
     }
 
     public void setMipAnimState(MipState state) {

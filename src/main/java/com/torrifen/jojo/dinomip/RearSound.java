@@ -1,11 +1,11 @@
 package com.torrifen.jojo.dinomip;
 
-import com.cyvetro.bluetoothrobotcontrollib.finder.a;
+import com.cyvetro.bluetoothrobotcontrollib.finder.MiposaurCommandValues;
 
 enum RearSound {
-	REAR1(a.bp),
-	REAR2(a.bq),
-	REAR3(a.br);
+	REAR1(MiposaurCommandValues.sequence67),
+	REAR2(MiposaurCommandValues.sequence68),
+	REAR3(MiposaurCommandValues.sequence69);
 	
 	private static final RearSound[] sounds = RearSound.values();
 	private int current = -1;

@@ -1,6 +1,6 @@
 package com.torrifen.jojo.dinomip;
 
-import com.cyvetro.bluetoothrobotcontrollib.finder.a;
+import com.cyvetro.bluetoothrobotcontrollib.finder.MiposaurCommandValues;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +17,7 @@ public class RoutineLibrary {
 	 * routine therefore gets the same MipCommand objects again.
 	 */
 	private MipCommand squareSteps[] = {
-			new MipCommand(MipMove.PLAY_SOUND, a.aH),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence33),
 			new MipCommand(MipMove.RIGHT, 70),
 			new MipCommand(MipMove.FORWARD, 2000, 15),
 			new MipCommand(MipMove.LEFT, 70),
@@ -28,7 +28,7 @@ public class RoutineLibrary {
 			new MipCommand(MipMove.FORWARD, 2000, 15),
 			new MipCommand(MipMove.LEFT, 180),
 			new MipCommand(MipMove.PAUSE, 250),
-			new MipCommand(MipMove.PLAY_SOUND, a.aU),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence46),
 			new MipCommand(MipMove.BLINK_EYES_FAST),
 			new MipCommand(MipMove.PAUSE, 2000),
 			new MipCommand(MipMove.OPEN_EYES),
@@ -41,7 +41,7 @@ public class RoutineLibrary {
 	private MipCommand danceSteps[] = {
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFFFF00FF, 10),
 			new MipCommand(MipMove.PAUSE, 1000),
-			new MipCommand(MipMove.PLAY_SOUND, a.bh),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence59),
 			new MipCommand(MipMove.RIGHT, 30),
 			new MipCommand(MipMove.LEFT, 30),
 			new MipCommand(MipMove.LEFT, 30),
@@ -50,14 +50,14 @@ public class RoutineLibrary {
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF0000FF, 10),
 			new MipCommand(MipMove.LEFT, 320),
 			new MipCommand(MipMove.PAUSE, 500),
-			new MipCommand(MipMove.PLAY_SOUND, a.bh),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence59),
 			new MipCommand(MipMove.CLOSE_EYES),
 			new MipCommand(MipMove.OPEN_EYES),
 			new MipCommand(MipMove.RIGHT, 30),
 			new MipCommand(MipMove.LEFT, 30),
 			new MipCommand(MipMove.LEFT, 30),
 			new MipCommand(MipMove.RIGHT, 30),
-			new MipCommand(MipMove.PLAY_SOUND, a.bh),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence59),
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FFFF, 0),
 			new MipCommand(MipMove.BACK, 1000, 30),
 			new MipCommand(MipMove.LEFT, 40),
@@ -71,15 +71,15 @@ public class RoutineLibrary {
 	};
 	
 	private MipCommand walkSteps[] = {
-			new MipCommand(MipMove.PLAY_SOUND, a.av),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence21),
 			new MipCommand(MipMove.FORWARD, 3000, 20),
 			new MipCommand(MipMove.LEFT, 150),
 			new MipCommand(MipMove.PAUSE, 500),
-			new MipCommand(MipMove.PLAY_SOUND, a.aV),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence47),
 			new MipCommand(MipMove.FORWARD, 3000, 20),
 			new MipCommand(MipMove.LEFT, 150),
 			new MipCommand(MipMove.PAUSE, 500),
-			new MipCommand(MipMove.PLAY_SOUND, a.ba),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence52),
 			new MipCommand(MipMove.FORWARD, 1500, 20),
 			new MipCommand(MipMove.LEFT, 280),
 	};
@@ -89,7 +89,7 @@ public class RoutineLibrary {
 	 * commands are separated, by pauses of 250 and 500.
 	 */
 	private MipCommand rainbowSteps[] = {
-			new MipCommand(MipMove.PLAY_SOUND, a.bi),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence60),
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFFFF0000, 0),
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0x00FF4000, 0),
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0x00FF8000, 0),
@@ -123,10 +123,10 @@ public class RoutineLibrary {
 	
 	private MipCommand cacaSteps[] = {
 			new MipCommand(MipMove.RIGHT, 180),
-			new MipCommand(MipMove.PLAY_SOUND, a.aK),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence36),
 			new MipCommand(MipMove.LEFT, 180),
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0x00582900, 0),
-			new MipCommand(MipMove.PLAY_SOUND, a.at),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence19),
 			new MipCommand(MipMove.PAUSE, 1500),
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 0),
 	};
@@ -135,7 +135,7 @@ public class RoutineLibrary {
 	 * STAND_UP waits for the sound and a 500 pause, and OPEN_EYES only comes after STAND_UP.
 	 */
 	private MipCommand wakeupSteps[] = {
-			new MipCommand(MipMove.PLAY_SOUND, a.aT),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence45),
 			new MipCommand(MipMove.PAUSE, 500),
 			new MipCommand(MipMove.STAND_UP),
 			new MipCommand(MipMove.OPEN_EYES),
@@ -143,12 +143,12 @@ public class RoutineLibrary {
 	};
 
 	private MipCommand mipmipSteps[] = {
-			new MipCommand(MipMove.PLAY_SOUND, a.bf),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence57),
 			new MipCommand(MipMove.RIGHT, 280),
 	};
 	
 	private MipCommand boringSteps[] = {
-			new MipCommand(MipMove.PLAY_SOUND, a.ap),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence15),
 			new MipCommand(MipMove.BLINK_EYES_SLOW),
 			new MipCommand(MipMove.RIGHT, 20),
 			new MipCommand(MipMove.LEFT, 20),
@@ -159,13 +159,13 @@ public class RoutineLibrary {
 	
 	private MipCommand sneezeSteps[] = {
 			new MipCommand(MipMove.CLOSE_EYES),
-			new MipCommand(MipMove.PLAY_SOUND, a.bs),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence70),
 			new MipCommand(MipMove.BACK, 500, 20),
 			new MipCommand(MipMove.OPEN_EYES),
 	};
 	
 	private MipCommand happySteps[] = {
-			new MipCommand(MipMove.PLAY_SOUND, a.aT),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence45),
 			new MipCommand(MipMove.LEFT, 280),
 	};
 	
@@ -174,7 +174,7 @@ public class RoutineLibrary {
 	 * their last step.
 	 */
 	private MipCommand pickedUpSteps[] = {
-			new MipCommand(MipMove.PLAY_SOUND, a.aM),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence38),
 			new MipCommand(MipMove.BLINK_EYES_SLOW),
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 100),
 			new MipCommand(MipMove.PAUSE, 1500),
@@ -184,14 +184,14 @@ public class RoutineLibrary {
 
 	private MipCommand eatingSteps[] = {
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFFFF0000, 0),
-			new MipCommand(MipMove.PLAY_SOUND, a.aE),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence30),
 			new MipCommand(MipMove.PAUSE, 1000),
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF0000FF, 0),
-			new MipCommand(MipMove.PLAY_SOUND, a.aF),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence31),
 			new MipCommand(MipMove.PAUSE, 1000),
-			new MipCommand(MipMove.PLAY_SOUND, a.aq),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence16),
 			new MipCommand(MipMove.PAUSE, 1000),
-			new MipCommand(MipMove.PLAY_SOUND, a.at),
+			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence19),
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 0),
 	};
 	
@@ -231,17 +231,17 @@ public class RoutineLibrary {
 			return commandStack;
 
 		case TURN_AROUND:
-			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.aJ));
+			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence35));
 			// The opening sound, 120 identical DRIVE steps and the closing sound make 122
 			// commands.
 			for (i = 0; i < 120; i++) {
 				commandStack.add(new MipCommand(MipMove.DRIVE, 5, 5));
 			}
-			currentCommand = new MipCommand(MipMove.PLAY_SOUND, a.bi);
+			currentCommand = new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence60);
 			break;
 			
 		case INFINITY:
-			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.aV));
+			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence47));
 			// After the sound come 30, 60 and 45 DRIVE steps, 136 commands in all. Only the middle
 			// run has a negative first argument. This case returns directly, so no closing command
 			// is added.
@@ -297,39 +297,39 @@ public class RoutineLibrary {
 			return commandStack;
 			
 		case BOXING:
-			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.bq));
+			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence68));
 			commandStack.add(new MipCommand(MipMove.PAUSE, 1000));
 			// A two-step opening, four rounds of six steps, the PAUSE 200 and the closing sound
 			// make 28 commands.
 			for (i = 0; i < 4; i++) {
-				commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.bz));
+				commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence77));
 				commandStack.add(new MipCommand(MipMove.RIGHT, 20));
 				commandStack.add(new MipCommand(MipMove.LEFT, 20));
-				commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.bz));
+				commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence77));
 				commandStack.add(new MipCommand(MipMove.LEFT, 20));
 				commandStack.add(new MipCommand(MipMove.RIGHT, 20));
 			}
 			commandStack.add(new MipCommand(MipMove.PAUSE, 200));
-			currentCommand = new MipCommand(MipMove.PLAY_SOUND, a.bq);
+			currentCommand = new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence68);
 			break;
 			
 		case SIT_DOWN_ACTION:
 			commandStack.add(new MipCommand(MipMove.BLINK_EYES_FAST));
 			commandStack.add(new MipCommand(MipMove.PAUSE, 200));
-			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.bm));
+			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence64));
 			commandStack.add(new MipCommand(MipMove.PAUSE, 200));
 			commandStack.add(new MipCommand(MipMove.SIT_DOWN));
 			commandStack.add(new MipCommand(MipMove.PAUSE, 200));
-			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.bo));
+			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence66));
 			commandStack.add(new MipCommand(MipMove.PAUSE, 200));
-			// a.bo is already queued two lines above, so this closing step plays it a second time.
-			currentCommand = new MipCommand(MipMove.PLAY_SOUND, a.bo);
+			// MiposaurCommandValues.sequence66 is already queued two lines above, so this closing step plays it a second time.
+			currentCommand = new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence66);
 			break;
 			
 		case ATTACK:
 			commandStack.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFFFF0000, 50));
 			commandStack.add(new MipCommand(MipMove.PAUSE, 200));
-			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.bt));
+			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence71));
 			commandStack.add(new MipCommand(MipMove.PAUSE, 200));
 			// Two rounds of 11 steps each. A round's last PLAY_SOUND is followed directly by the
 			// next round's FORWARD with no PAUSE between them. With the opening four, the PAUSE
@@ -337,37 +337,37 @@ public class RoutineLibrary {
 			for ( i=0; i<2; i++) {
 				commandStack.add(new MipCommand(MipMove.FORWARD, 1300, 15));
 				commandStack.add(new MipCommand(MipMove.RIGHT, 280));
-				commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.bp));
+				commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence67));
 				commandStack.add(new MipCommand(MipMove.PAUSE, 450));
 				
 				commandStack.add(new MipCommand(MipMove.FORWARD, 1300, 15));
 				commandStack.add(new MipCommand(MipMove.LEFT, 280));
-				commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.bq));
+				commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence68));
 				commandStack.add(new MipCommand(MipMove.PAUSE, 450));
 				
 				commandStack.add(new MipCommand(MipMove.FORWARD, 1300, 15));
 				commandStack.add(new MipCommand(MipMove.RIGHT, 150));
-				commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.br));	
+				commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence69));	
 			}
 			commandStack.add(new MipCommand(MipMove.PAUSE, 200));
 			currentCommand = new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 0);
 			break;
 
 		case SLEEP:
-			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.bK));
+			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence88));
 			commandStack.add(new MipCommand(MipMove.PAUSE, 500));
 			commandStack.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0x006D071A, 0));
 			commandStack.add(new MipCommand(MipMove.CLOSE_EYES));
 			// This case returns without a closing step, so the list ends on a 2000 pause: 4 + 3×2
 			// = 10 commands.
 			for ( i=0; i<3; i++){
-				commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.bw));
+				commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence74));
 				commandStack.add(new MipCommand(MipMove.PAUSE, 2000));
 			}
 			return commandStack;
 			
 		case SPINNING_TOP:
-			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.ay));
+			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence24));
 			commandStack.add(new MipCommand(MipMove.PAUSE, 500));
 			commandStack.add(new MipCommand(MipMove.BLINK_EYES_FAST));
 			commandStack.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF0000FF, 10));
@@ -377,19 +377,19 @@ public class RoutineLibrary {
 				commandStack.add(new MipCommand(MipMove.RIGHT, 200));
 				commandStack.add(new MipCommand(MipMove.PAUSE, 200));
 			}
-			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.aR));
+			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence43));
 			commandStack.add(new MipCommand(MipMove.FORWARD, 500, 20));
 			commandStack.add(new MipCommand(MipMove.OPEN_EYES));
 			currentCommand = new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 0);
 			break;
 			
 		case DANCE:
-			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.aB));
+			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence27));
 			// The same danceSteps objects sit at two positions. With the opening sound, the
 			// closing sound and the final chest command, that makes 61 commands.
 			commandStack.addAll(Arrays.asList(danceSteps));
 			commandStack.addAll(Arrays.asList(danceSteps));
-			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, a.bi));
+			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence60));
 			currentCommand = new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 0);
 			break;		
 

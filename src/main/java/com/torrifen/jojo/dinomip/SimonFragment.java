@@ -1,5 +1,7 @@
 package com.torrifen.jojo.dinomip;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.cyvetro.bluetoothrobotcontrollib.finder.MiposaurCommandValues;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,10 +23,10 @@ import java.util.List;
  * Simon game on the robot. Each round the robot replays a sequence that grows by one colour, and
  * the player repeats it with four buttons. Repeating a sequence of level colours wins.
  */
-public class SimonFragment extends android.support.v4.b.l {
+public class SimonFragment extends Fragment {
 
     /**
-     * Fetched from the activity in startGame2() and n(); while null, colour taps only dim the
+     * Fetched from the activity in startGame2() and onResume(); while null, colour taps only dim the
      * button.
      */
     private MipController robotController;
@@ -66,27 +70,27 @@ public class SimonFragment extends android.support.v4.b.l {
                         case R.id.imageRed:
                             // Each colour press queues flash colour, its sound, then chest back to
                             // 0xFF000000; playerChoose sends the list.
-                            pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, SimonColor.RED.getValue(), 0));
-                            pendingActions.add(new MipCommand(MipAction.PLAY_SOUND, soundFor(SimonColor.RED)));
-                            pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, 0xFF000000, 0));
+                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, SimonColor.RED.getValue(), 0));
+                            pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, soundFor(SimonColor.RED)));
+                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
                             playerChoose(SimonColor.RED);
                             break;
                         case R.id.imageYellow:
-                            pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, SimonColor.YELLOW.getValue(), 0));
-                            pendingActions.add(new MipCommand(MipAction.PLAY_SOUND, soundFor(SimonColor.YELLOW)));
-                            pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, 0xFF000000, 0));
+                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, SimonColor.YELLOW.getValue(), 0));
+                            pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, soundFor(SimonColor.YELLOW)));
+                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
                             playerChoose(SimonColor.YELLOW);
                             break;
                         case R.id.imageGreen:
-                            pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, SimonColor.GREEN.getValue(), 0));
-                            pendingActions.add(new MipCommand(MipAction.PLAY_SOUND, soundFor(SimonColor.GREEN)));
-                            pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, 0xFF000000, 0));
+                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, SimonColor.GREEN.getValue(), 0));
+                            pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, soundFor(SimonColor.GREEN)));
+                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
                             playerChoose(SimonColor.GREEN);
                             break;
                         case R.id.imageBlue:
-                            pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, SimonColor.BLUE.getValue(), 0));
-                            pendingActions.add(new MipCommand(MipAction.PLAY_SOUND, soundFor(SimonColor.BLUE)));
-                            pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, 0xFF000000, 0));
+                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, SimonColor.BLUE.getValue(), 0));
+                            pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, soundFor(SimonColor.BLUE)));
+                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
                             playerChoose(SimonColor.BLUE);
                             break;
                     } //switch
@@ -116,8 +120,8 @@ public class SimonFragment extends android.support.v4.b.l {
     private class PlaylistEndCallback implements Handler.Callback {
         public boolean handleMessage(Message msg) {
             DebugLog.log(MainActivity.class.getName(), "callbackEndPlaylist()");
-            android.support.v4.b.m activity = SimonFragment.this.h();
-            // When h() is null the message is dropped and gameState stays unchanged.
+            Activity activity = SimonFragment.this.getActivity();
+            // When getActivity() is null the message is dropped and gameState stays unchanged.
             if (activity == null){
                 return true;
             }
@@ -132,7 +136,7 @@ public class SimonFragment extends android.support.v4.b.l {
                                 @Override
                                 public void run() {
                                     try {
-                                        stateText.setText(a(R.string.simon_state_play));
+                                        stateText.setText(getString(R.string.simon_state_play));
                                     } catch (Exception e) {
                                         DebugLog.log(MainActivity.class.getName(), "PlayerCanPlay Exception");
                                     }
@@ -180,8 +184,8 @@ public class SimonFragment extends android.support.v4.b.l {
      */
     private void startGame2() {
         DebugLog.log(MainActivity.class.getName(), "startGame()");
-        // h() must return a MainActivity or this cast throws.
-        robotController = ((MainActivity) h()).getMipController();
+        // getActivity() must return a MainActivity or this cast throws.
+        robotController = ((MainActivity) getActivity()).getMipController();
         if (robotController == null)
             return;
         // Registered before any list is sent, so the end of the first playlist already reaches it.
@@ -203,8 +207,8 @@ public class SimonFragment extends android.support.v4.b.l {
             sequence.clear();
         if (!pendingActions.isEmpty())
             pendingActions.clear();
-        pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, 0xFF000000, 0));
-        pendingActions.add(new MipCommand(MipAction.PAUSE, 500)); //wait 500 ms
+        pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
+        pendingActions.add(new MipCommand(MipMove.PAUSE, 500)); //wait 500 ms
 
         nextLevel2();
     }
@@ -225,7 +229,7 @@ public class SimonFragment extends android.support.v4.b.l {
         String levelUI = sequence.size() + "\\"+ level;
         // Shown before the new colour is added, so the first round reads "0\5" for level 5.
         levelText.setText(levelUI);
-        stateText.setText(a(R.string.simon_state_look));
+        stateText.setText(getString(R.string.simon_state_look));
 
         int i;
         // Colours may repeat, since each pick is independent.
@@ -233,21 +237,21 @@ public class SimonFragment extends android.support.v4.b.l {
         sequence.add(ramdomColor);
 
         //build action pending list to play level
-        pendingActions.add(new MipCommand(MipAction.PAUSE, 1000)); //wait 1000ms
+        pendingActions.add(new MipCommand(MipMove.PAUSE, 1000)); //wait 1000ms
         // Per colour: dark, 250 ms, sound, colour, 1000 ms. The dark gap keeps two equal colours
         // in a row distinguishable.
         for (i = 0; i < sequence.size(); i++) {
             int c = sequence.get(i).getValue();
             DebugLog.log(MainActivity.class.getName(), "nextLevel i=" + i + "color=" + sequence.get(i));
-            pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, 0xFF000000, 0));
-            pendingActions.add(new MipCommand(MipAction.PAUSE, 250)); //wait 250ms
-            pendingActions.add(new MipCommand(MipAction.PLAY_SOUND, soundFor(sequence.get(i))));
-            pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, c, 0));
-            pendingActions.add(new MipCommand(MipAction.PAUSE, 1000)); //wait 1000ms
+            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
+            pendingActions.add(new MipCommand(MipMove.PAUSE, 250)); //wait 250ms
+            pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, soundFor(sequence.get(i))));
+            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, c, 0));
+            pendingActions.add(new MipCommand(MipMove.PAUSE, 1000)); //wait 1000ms
         } //for
         // Ends dark with a short pause before the callback lets the player tap.
-        pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, 0xFF000000, 0));
-        pendingActions.add(new MipCommand(MipAction.PAUSE, 250)); //wait 250ms
+        pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
+        pendingActions.add(new MipCommand(MipMove.PAUSE, 250)); //wait 250ms
 
         //send list
         robotController.setActionList(pendingActions);
@@ -271,29 +275,29 @@ public class SimonFragment extends android.support.v4.b.l {
             if (sequence.get(step) != simonColor) {
                 DebugLog.log(MainActivity.class.getName(), "LOOSE !!");
                 // Loss: play a sound, flash the expected colour with 10, wait 3 s, then go dark.
-                pendingActions.add(new MipCommand(MipAction.PLAY_SOUND, com.cyvetro.bluetoothrobotcontrollib.a.a.a.az));
-                pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, sequence.get(step).getValue(), 10));
-                pendingActions.add(new MipCommand(MipAction.PAUSE, 3000)); //wait 3s
-                pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, 0xFF000000, 0));
+                pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence25));
+                pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, sequence.get(step).getValue(), 10));
+                pendingActions.add(new MipCommand(MipMove.PAUSE, 3000)); //wait 3s
+                pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
 
                 // GAME_END makes the playlist-end callback bring the start button back.
                 gameState = PlayState.GAME_END;
                 robotController.setActionList(pendingActions); //play the pending list
-                stateText.setText(a(R.string.simon_state_loose));
+                stateText.setText(getString(R.string.simon_state_loose));
             } else { //Right Color
                 step++;
                 // Win needs step to reach level. With level 5, the fifth correct tap in the round
                 // whose sequence holds 5 colours wins.
                 if (step == level) {
                     DebugLog.log(MainActivity.class.getName(), "WIN !!");
-                    pendingActions.add(new MipCommand(MipAction.STAND_UP));
-                    pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, 0xFF00FF00, 10));
-                    pendingActions.add(new MipCommand(MipAction.PLAY_SOUND, com.cyvetro.bluetoothrobotcontrollib.a.a.a.bG));
-                    pendingActions.add(new MipCommand(MipAction.RIGHT, 360));
-                    pendingActions.add(new MipCommand(MipAction.CHEST_FLASH_COLOR, 0xFF000000, 0));
+                    pendingActions.add(new MipCommand(MipMove.STAND_UP));
+                    pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 10));
+                    pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence84));
+                    pendingActions.add(new MipCommand(MipMove.RIGHT, 360));
+                    pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
                     gameState = PlayState.GAME_END;
                     robotController.setActionList(pendingActions); //play the pending list
-                    stateText.setText(a(R.string.simon_state_win));
+                    stateText.setText(getString(R.string.simon_state_win));
                     String levelUI = step + "\\"+ level;
                     levelText.setText(levelUI);
                 } else {
@@ -319,19 +323,19 @@ public class SimonFragment extends android.support.v4.b.l {
      */
     byte soundFor(SimonColor simonColor) {
         // Starts from the RED sound; every SimonColor has its own case below.
-        byte ret = com.cyvetro.bluetoothrobotcontrollib.a.a.a.aR;
+        byte ret = MiposaurCommandValues.sequence43;
         switch (simonColor) {
             case BLUE:
-                ret = com.cyvetro.bluetoothrobotcontrollib.a.a.a.aS;
+                ret = MiposaurCommandValues.sequence44;
                 break;
             case RED:
-                ret = com.cyvetro.bluetoothrobotcontrollib.a.a.a.aR;
+                ret = MiposaurCommandValues.sequence43;
                 break;
             case GREEN:
-                ret = com.cyvetro.bluetoothrobotcontrollib.a.a.a.bD;
+                ret = MiposaurCommandValues.sequence81;
                 break;
             case YELLOW:
-                ret = com.cyvetro.bluetoothrobotcontrollib.a.a.a.bC;
+                ret = MiposaurCommandValues.sequence80;
                 break;
             default:
         } //switch
@@ -370,7 +374,7 @@ public class SimonFragment extends android.support.v4.b.l {
      * startButton is kept so it can be hidden and shown.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View v;
         v = inflater.inflate(R.layout.fragment_simon, container, false);
@@ -387,8 +391,8 @@ public class SimonFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public void a(Context c) {
-        super.a(c);
+    public void onAttach(Context c) {
+        super.onAttach(c);
         // Throws unless the context implements SimonListener.
         if (c instanceof SimonListener) {
             listener = (SimonListener) c;
@@ -398,8 +402,8 @@ public class SimonFragment extends android.support.v4.b.l {
         }
     }
 
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -417,28 +421,28 @@ public class SimonFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d() {
+    public void onStop() {
         // Turns interactivity back on after a game turned it off, but only while a listener is
         // still attached.
-        super.d();
+        super.onStop();
         if (listener != null) {
             listener.setInteractive(true);
         }
     }
 
     @Override
-    public void n() {
-        super.n();
-        // Fetched again on each call; h() must be a MainActivity. When a controller exists, it
-        // starts an action set from the robot library.
-        robotController = ((MainActivity) h()).getMipController();
+    public void onResume() {
+        super.onResume();
+        // Fetched again on each call; getActivity() must be a MainActivity. When a controller exists, it
+        // plays a greeting sound.
+        robotController = ((MainActivity) getActivity()).getMipController();
         if (robotController != null)
-            robotController.startActionSet(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aT);
+            robotController.playSound(MiposaurCommandValues.sequence45);
     }
 }

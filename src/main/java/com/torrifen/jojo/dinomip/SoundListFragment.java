@@ -1,8 +1,8 @@
 package com.torrifen.jojo.dinomip;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.b.l;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +10,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
+
+import com.cyvetro.bluetoothrobotcontrollib.finder.MiposaurCommandValues;
 import com.torrifen.jojo.dinomip.sound.SoundCatalog;
 
 /**
@@ -18,7 +20,7 @@ import com.torrifen.jojo.dinomip.sound.SoundCatalog;
  * Activities containing this fragment MUST implement the {@link com.torrifen.jojo.dinomip.SoundListFragment.OnSoundSelectedListener}
  * interface.
  */
-public class SoundListFragment extends l implements AdapterView.OnItemClickListener {
+public class SoundListFragment extends Fragment implements AdapterView.OnItemClickListener {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -36,7 +38,7 @@ public class SoundListFragment extends l implements AdapterView.OnItemClickListe
 
     // Inflates the sound list layout and wires it to the adapter.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // attachToRoot is false, so the view comes back unattached. The container only supplies
         // layout params for the root.
@@ -54,8 +56,8 @@ public class SoundListFragment extends l implements AdapterView.OnItemClickListe
 
     // Requires the hosting activity to receive sound selections.
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // Casting here makes a host that does not implement OnSoundSelectedListener fail right
             // when it attaches, not later on the first click.
@@ -69,134 +71,134 @@ public class SoundListFragment extends l implements AdapterView.OnItemClickListe
 
     // Reads the arguments and fills the sound catalog and list adapter.
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When no arguments were supplied, both param fields stay null.
-        if (g() != null) {
-            param1 = g().getString(ARG_PARAM1);
-            param2 = g().getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            param1 = getArguments().getString(ARG_PARAM1);
+            param2 = getArguments().getString(ARG_PARAM2);
         }
 
         // Insertion order sets both the row order on screen and the index that onItemClick uses to
         // look up a code. Each entry pairs a code constant with a label from string resources, so
         // the labels follow the device locale. Reordering these lines reorders the list, but the
         // code-to-label pairing stays the same.
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ab, a(R.string.DINO_ANGRY_1_A34)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ac, a(R.string.DINO_APPMODE_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ad, a(R.string.DINO_BALL)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ae, a(R.string.DINO_BALLSQUEAK_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.af, a(R.string.DINO_BALLSQUEAK_3)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ag, a(R.string.DINO_BARK_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ah, a(R.string.DINO_BARK_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ai, a(R.string.DINO_BATTLECRY_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aj, a(R.string.DINO_BATTLECRY_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ak, a(R.string.DINO_BEATBOX_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.al, a(R.string.DINO_BEATBOX_6)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.am, a(R.string.DINO_BIG_MOVEMENT_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.an, a(R.string.DINO_BOING_SITTING_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ao, a(R.string.DINO_BOOSTER_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ap, a(R.string.DINO_BORED_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aq, a(R.string.DINO_BURPING_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ar, a(R.string.DINO_BURPING_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.as, a(R.string.DINO_BYE_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.at, a(R.string.DINO_CONFUSE_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.au, a(R.string.DINO_CONFUSE_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.av, a(R.string.DINO_CONVO_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aw, a(R.string.DINO_CONVO_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ax, a(R.string.DINO_COUGH_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ay, a(R.string.DINO_CRANKY_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.az, a(R.string.DINO_CRY_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aA, a(R.string.DINO_CURIOUS_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aB, a(R.string.DINO_DEMO)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aC, a(R.string.DINO_DISSAPOINT_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aD, a(R.string.DINO_DIZZY_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aE, a(R.string.DINO_EATING_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aF, a(R.string.DINO_EATING_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aG, a(R.string.DINO_ENERGETIC_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aH, a(R.string.DINO_EXCITED_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aI, a(R.string.DINO_EXCITED_WOOHOO_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aJ, a(R.string.DINO_EXCITED_YIPPIE_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aK, a(R.string.DINO_FART_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aL, a(R.string.DINO_GROWL_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aM, a(R.string.DINO_GROWL_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aN, a(R.string.DINO_GRUMPY_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aO, a(R.string.DINO_GRUNT_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aP, a(R.string.DINO_GRUNT_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aQ, a(R.string.DINO_GRUNT_3)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aR, a(R.string.DINO_GULP_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aS, a(R.string.DINO_GULP_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aT, a(R.string.DINO_HAPPY_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aU, a(R.string.DINO_HUM_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aV, a(R.string.DINO_HUM_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aW, a(R.string.DINO_HUNGRY_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aX, a(R.string.DINO_IDEA_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aY, a(R.string.DINO_INLOVE_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.aZ, a(R.string.DINO_INLOVE_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.ba, a(R.string.DINO_LAUGH_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bb, a(R.string.DINO_LAUGH_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bc, a(R.string.DINO_LOVEYOU_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.be, a(R.string.DINO_MEAT)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bf, a(R.string.DINO_MIPOSAUR_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bg, a(R.string.DINO_MUFFLE_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bh, a(R.string.DINO_MUSIC_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bi, a(R.string.DINO_NICE_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bj, a(R.string.DINO_OHOH_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bk, a(R.string.DINO_OOPS_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bl, a(R.string.DINO_PANT_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bm, a(R.string.DINO_PANT_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bn, a(R.string.DINO_PEWPEW_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bo, a(R.string.DINO_PURR_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bp, a(R.string.DINO_ROAR_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bq, a(R.string.DINO_ROAR_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.br, a(R.string.DINO_ROAR_3)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bs, a(R.string.DINO_SNEEZE_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bt, a(R.string.DINO_SNIFF_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bu, a(R.string.DINO_SNIFF_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bv, a(R.string.DINO_SNIGGER_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bw, a(R.string.DINO_SNORE_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bx, a(R.string.DINO_SULK_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.by, a(R.string.DINO_SULK_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bz, a(R.string.DINO_SWISH_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bA, a(R.string.DINO_SWISH_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bB, a(R.string.DINO_SWISH_SMALL_MOVEMENT_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bC, a(R.string.DINO_SWOOSH_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bD, a(R.string.DINO_SWOOSH_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bE, a(R.string.DINO_TEDDY)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bF, a(R.string.DINO_UGHHHH_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bG, a(R.string.DINO_VICTORY_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bH, a(R.string.DINO_VICTORY_2)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bI, a(R.string.DINO_VOMIT_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bJ, a(R.string.DINO_WHIMPER_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bK, a(R.string.DINO_YAWN_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bL, a(R.string.DINO_YUMMY_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bM, a(R.string.DINO_AWW_1)));
-        SoundCatalog.add(new SoundCatalog.SoundEntry(com.cyvetro.bluetoothrobotcontrollib.a.a.a.bN, a(R.string.DINO_AWW_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence1, getString(R.string.DINO_ANGRY_1_A34)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence2, getString(R.string.DINO_APPMODE_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence3, getString(R.string.DINO_BALL)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence4, getString(R.string.DINO_BALLSQUEAK_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence5, getString(R.string.DINO_BALLSQUEAK_3)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence6, getString(R.string.DINO_BARK_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence7, getString(R.string.DINO_BARK_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence8, getString(R.string.DINO_BATTLECRY_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence9, getString(R.string.DINO_BATTLECRY_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence10, getString(R.string.DINO_BEATBOX_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence11, getString(R.string.DINO_BEATBOX_6)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence12, getString(R.string.DINO_BIG_MOVEMENT_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence13, getString(R.string.DINO_BOING_SITTING_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence14, getString(R.string.DINO_BOOSTER_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence15, getString(R.string.DINO_BORED_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence16, getString(R.string.DINO_BURPING_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence17, getString(R.string.DINO_BURPING_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence18, getString(R.string.DINO_BYE_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence19, getString(R.string.DINO_CONFUSE_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence20, getString(R.string.DINO_CONFUSE_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence21, getString(R.string.DINO_CONVO_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence22, getString(R.string.DINO_CONVO_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence23, getString(R.string.DINO_COUGH_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence24, getString(R.string.DINO_CRANKY_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence25, getString(R.string.DINO_CRY_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence26, getString(R.string.DINO_CURIOUS_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence27, getString(R.string.DINO_DEMO)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence28, getString(R.string.DINO_DISSAPOINT_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence29, getString(R.string.DINO_DIZZY_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence30, getString(R.string.DINO_EATING_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence31, getString(R.string.DINO_EATING_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence32, getString(R.string.DINO_ENERGETIC_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence33, getString(R.string.DINO_EXCITED_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence34, getString(R.string.DINO_EXCITED_WOOHOO_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence35, getString(R.string.DINO_EXCITED_YIPPIE_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence36, getString(R.string.DINO_FART_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence37, getString(R.string.DINO_GROWL_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence38, getString(R.string.DINO_GROWL_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence39, getString(R.string.DINO_GRUMPY_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence40, getString(R.string.DINO_GRUNT_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence41, getString(R.string.DINO_GRUNT_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence42, getString(R.string.DINO_GRUNT_3)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence43, getString(R.string.DINO_GULP_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence44, getString(R.string.DINO_GULP_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence45, getString(R.string.DINO_HAPPY_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence46, getString(R.string.DINO_HUM_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence47, getString(R.string.DINO_HUM_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence48, getString(R.string.DINO_HUNGRY_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence49, getString(R.string.DINO_IDEA_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence50, getString(R.string.DINO_INLOVE_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence51, getString(R.string.DINO_INLOVE_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence52, getString(R.string.DINO_LAUGH_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence53, getString(R.string.DINO_LAUGH_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence54, getString(R.string.DINO_LOVEYOU_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence56, getString(R.string.DINO_MEAT)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence57, getString(R.string.DINO_MIPOSAUR_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence58, getString(R.string.DINO_MUFFLE_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence59, getString(R.string.DINO_MUSIC_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence60, getString(R.string.DINO_NICE_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence61, getString(R.string.DINO_OHOH_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence62, getString(R.string.DINO_OOPS_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence63, getString(R.string.DINO_PANT_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence64, getString(R.string.DINO_PANT_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence65, getString(R.string.DINO_PEWPEW_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence66, getString(R.string.DINO_PURR_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence67, getString(R.string.DINO_ROAR_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence68, getString(R.string.DINO_ROAR_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence69, getString(R.string.DINO_ROAR_3)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence70, getString(R.string.DINO_SNEEZE_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence71, getString(R.string.DINO_SNIFF_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence72, getString(R.string.DINO_SNIFF_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence73, getString(R.string.DINO_SNIGGER_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence74, getString(R.string.DINO_SNORE_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence75, getString(R.string.DINO_SULK_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence76, getString(R.string.DINO_SULK_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence77, getString(R.string.DINO_SWISH_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence78, getString(R.string.DINO_SWISH_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence79, getString(R.string.DINO_SWISH_SMALL_MOVEMENT_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence80, getString(R.string.DINO_SWOOSH_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence81, getString(R.string.DINO_SWOOSH_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence82, getString(R.string.DINO_TEDDY)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence83, getString(R.string.DINO_UGHHHH_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence84, getString(R.string.DINO_VICTORY_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence85, getString(R.string.DINO_VICTORY_2)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence86, getString(R.string.DINO_VOMIT_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence87, getString(R.string.DINO_WHIMPER_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence88, getString(R.string.DINO_YAWN_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence89, getString(R.string.DINO_YUMMY_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence90, getString(R.string.DINO_AWW_1)));
+        SoundCatalog.add(new SoundCatalog.SoundEntry(MiposaurCommandValues.sequence91, getString(R.string.DINO_AWW_2)));
 
         // ArrayAdapter fills text1 in simple_list_item_1 with each entry's toString(), so the row
         // text is whatever SoundEntry.toString returns. This is the same SoundCatalog.sounds list
         // that onItemClick indexes into, so row positions and list indices line up only as long as
         // both use this one list.
-        adapter = new ArrayAdapter<SoundCatalog.SoundEntry>(h(), android.R.layout.simple_list_item_1, android.R.id.text1, SoundCatalog.sounds);
+        adapter = new ArrayAdapter<SoundCatalog.SoundEntry>(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1, SoundCatalog.sounds);
     }
 
     // Drops the listener when the fragment is detached from its activity.
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Clearing the reference means clicks that arrive after detach are ignored in onItemClick
         // instead of reaching an activity that is gone.
         listener = null;
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         DebugLog.log(SoundListFragment.class.getName(), "onDestroyView");
-        super.e();
+        super.onDestroyView();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // listener is null before attach and after b(), so a late click is dropped rather than
+        // listener is null before attach and after onDetach(), so a late click is dropped rather than
         // throwing.
         if (null != listener) {
             // position is used directly as an index into SoundCatalog.sounds. This is correct only
