@@ -159,8 +159,8 @@ public class SimonFragment extends Fragment {
                         case PLAYER_CAN_REPLAY:
                             gameState = PlayState.PLAYER_CAN_PLAY;
                             break;
-                        // Win or loss feedback is done: callbacks stop and the start button comes
-                        // back.
+                        // Win or loss feedback is done: callbacks stop, the start button comes
+                        // back and the other screens can be opened again.
                         case GAME_END:
                             robotController.clearCallback();
                             activity.runOnUiThread(new Runnable() {
@@ -168,6 +168,8 @@ public class SimonFragment extends Fragment {
                                 public void run() {
                                     startButton.setEnabled(true);
                                     startButton.setVisibility(View.VISIBLE);
+                                    if (listener != null)
+                                        listener.setInteractive(true);
                                 } //run
                             });
                             break;

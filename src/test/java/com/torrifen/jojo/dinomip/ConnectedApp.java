@@ -1,5 +1,6 @@
 package com.torrifen.jojo.dinomip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,16 @@ class ConnectedApp {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Nothing reaches the robot once what was under way has gone out.
+     */
+    void assertNothingMoreSent() throws InterruptedException {
+        Thread.sleep(400);
+        robot.commands().clear();
+        Thread.sleep(900);
+        assertEquals(0, robot.commands().size());
     }
 
     void close() {
