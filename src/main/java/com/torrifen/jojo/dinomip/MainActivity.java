@@ -76,24 +76,29 @@ public class MainActivity extends Activity implements MipCommandHandler.GestureL
         registerReceiver(mipFoundReceiver, new IntentFilter("com.cyvetro.bluetoothrobotcontrollib.MiposaurRobotFinder_MipFound"),
                 Context.RECEIVER_NOT_EXPORTED);
         // The scan needs the user's leave first
-        if (checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED
-                && checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+        if (bluetoothAllowed())
             MipFinder.getInstance().scanForMip();
-        } else {
+        else
             requestPermissions(new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}, 0);
-        }
+    }
+
+    private boolean bluetoothAllowed() {
+        return checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED
+                && checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        MipFinder.getInstance().scanForMip();
+        if (bluetoothAllowed())
+            MipFinder.getInstance().scanForMip();
     }
 
     @Override
     protected void onDestroy() {
         if (controller != null)
             controller.shutdown();
-        MipFinder.getInstance().stopScanForMip();
+        if (bluetoothAllowed())
+            MipFinder.getInstance().stopScanForMip();
         unregisterReceiver(mipFoundReceiver);
         super.onDestroy();
     }
