@@ -138,6 +138,8 @@ public class MipControllerTest {
         Thread.sleep(1000);
         assertArrayEquals(new byte[][]{bytes(0x74, 17, 24), bytes(0x73, 5, 24)}, sent());
 
+        // the idle reaction may be a routine, which is refused while the last one still plays
+        controller.stop2();
         sent.clear();
         assertFalse(controller.analyseText("grumble"));
         assertEquals(6, sent.get(0)[0]);

@@ -78,11 +78,15 @@ public class ScreensTest {
         speak("blink red");
         assertTrue(robot.waitForCommand(0x89, 0xFF, 0, 0, 10, 10));
 
+        // one of the idle reactions is the BORING routine, which a routine still playing
+        // refuses and which refuses the next one: the robot is stopped before and after it
+        speak("stop");
         robot.commands().clear();
         speak("what");
         assertTrue(robot.waitForCommand(0x06));
         byte sound = robot.commands().get(0)[1];
         assertTrue(List.of((byte) 25, (byte) 15, (byte) 46).contains(sound));
+        speak("stop");
 
         speak("dance");
         assertTrue(robot.waitForCommand(0x06, 27, 0));
