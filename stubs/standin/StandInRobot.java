@@ -224,12 +224,4 @@ public class StandInRobot {
         }
         return true;
     }
-
-    public static String hex(byte[] command) {
-        StringBuilder text = new StringBuilder();
-        for (byte b : command) {
-            text.append(String.format("%02X ", b));
-        }
-        return text.toString().trim();
-    }
 }

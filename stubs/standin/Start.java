@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyvetro.bluetoothrobotcontrollib.RobotCommand;
 import com.torrifen.jojo.dinomip.MainActivity;
 import com.torrifen.jojo.dinomip.R;
 
@@ -45,7 +46,7 @@ public class Start {
 
         System.out.println("Commands the robot received:");
         for (byte[] command : robot.commands()) {
-            System.out.println("  " + StandInRobot.hex(command));
+            System.out.println("  " + RobotCommand.fromBytes(command).getDescription());
         }
         app.destroy();
     }
