@@ -11,7 +11,7 @@ public class WriteService extends GattService {
         super("sendData", UUID.fromString("0000ffe5-0000-1000-8000-00805f9b34fb"), leService, serviceKey);
     }
 
-    private boolean writeReady = true;
+    private volatile boolean writeReady = true;
 
     @Override
     public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
@@ -24,7 +24,6 @@ public class WriteService extends GattService {
     public void writeData(final byte[] data, final ErrorCallback callback) {
         if (this.service != null) {
             final BluetoothGattCharacteristic characteristic = this.service.getCharacteristic(UUID.fromString("0000ffe9-0000-1000-8000-00805f9b34fb"));
-            this.writeReady = true;
             final WriteService writer = this;
             new Thread() {
                 @Override
@@ -32,6 +31,8 @@ public class WriteService extends GattService {
                     // Locking on this writer makes concurrent writeData calls run one after
                     // another, so chunks of two payloads never interleave.
                     synchronized (writer) {
+                        // Set under the lock, so a later call cannot release a writer that waits
+                        WriteService.this.writeReady = true;
                         // Empty data still makes one empty write, then the callback runs.
                         int length = data.length;
                         int index = 0;

@@ -40,8 +40,8 @@ public class AboutFragment extends Fragment {
 	
 	
 	/**
-	 * Dims a button to half alpha on press and restores full alpha on release. Returning false
-	 * leaves the event unconsumed, so the button's own click handling still runs.
+	 * Dims a button to half alpha on press and restores full alpha on release or cancel. Returning
+	 * false leaves the event unconsumed, so the button's own click handling still runs.
 	 */
 	View.OnTouchListener touchListener = new View.OnTouchListener()
 	{
@@ -54,7 +54,7 @@ public class AboutFragment extends Fragment {
 			{
 				alpha = 0.5f;
 			}
-			else if (event.getAction() == MotionEvent.ACTION_UP)
+			else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 			{
 				alpha = 1;
 			}

@@ -57,7 +57,7 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
 			{
 				alpha = 0.5f;
 			}
-			else if (event.getAction() == MotionEvent.ACTION_UP)
+			else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 			{
 				alpha = 1;
 			}
@@ -235,6 +235,8 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
 		// Sensor events arrive only between this registration and the unregister calls in onPause() or
 		// onStop().
 		sensorManager.registerListener(this, accelerometer,  SensorManager.SENSOR_DELAY_NORMAL);
+		// Tilt driving left on when the app was stopped polls again
+		if (active) startTimer();
 		
 		controller = ((MainActivity)getActivity()).getMipController();
 		if (controller != null) controller.playSound(MiposaurCommandValues.sequence34);
@@ -283,7 +285,7 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
 				case Surface.ROTATION_180:
 				{
 					x = event.values[0];
-					y = -event.values[1];
+					y = event.values[1];
 				}
 				break;
 

@@ -94,6 +94,9 @@ public class ColorFragment extends Fragment {
                     p.removeView(touchCircle);
                     
                 }
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				// A cancelled press sends nothing, but its circle goes too
+				((ViewGroup) v.getRootView().findViewById(R.id.colorFragment)).removeView(touchCircle);
 			}
             
 			return true;
@@ -205,7 +208,8 @@ public class ColorFragment extends Fragment {
 	}
 
 	/**
-	 * Returns false, so the button still gets its own handling. Only DOWN and UP change the alpha.
+	 * Returns false, so the button still gets its own handling. Only DOWN, UP and CANCEL change
+	 * the alpha.
 	 */
 	View.OnTouchListener buttonTouchListener = new View.OnTouchListener() {
 		@Override
@@ -214,7 +218,7 @@ public class ColorFragment extends Fragment {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				alpha = 0.5f;
 
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				alpha = 1;
 			}
 			else return false;

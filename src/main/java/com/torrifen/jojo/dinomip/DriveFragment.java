@@ -104,11 +104,11 @@ public class DriveFragment extends Fragment {
         // look changes here.
         public boolean onTouch(View v,
                                MotionEvent event) {
-            // Down dims to half alpha and up restores full alpha; any other action leaves alpha as
-            // it is.
+            // Down dims to half alpha and up or cancel restores full alpha; any other action leaves
+            // alpha as it is.
             if (event.getAction() == MotionEvent.ACTION_DOWN)
                 v.setAlpha(0.5f);
-            else if (event.getAction() == MotionEvent.ACTION_UP)
+            else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                 v.setAlpha(1.0f);
             else
                 return false;

@@ -61,8 +61,8 @@ public class HelpFragment extends Fragment {
     }
 
     /**
-     * Dims the button while pressed and restores it on release. It returns false so other handlers
-     * still see the event.
+     * Dims the button while pressed and restores it on release or cancel. It returns false so other
+     * handlers still see the event.
      */
     View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
@@ -71,7 +71,7 @@ public class HelpFragment extends Fragment {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 alpha = 0.5f;
 
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 alpha = 1;
             }
             else return false;

@@ -502,16 +502,16 @@ public class MipController{
 	}
 
 	/**
-	 * "stop" or "arrêt" anywhere in the text stops everything. A single clause runs at once.
-	 * Several clauses replace actionList with a fresh queue that is played afterwards. When
-	 * nothing is recognised, a random idle reaction plays.
+	 * "stop" or "arrêt" anywhere in the text, in any case, stops everything. A single clause runs
+	 * at once. Several clauses replace actionList with a fresh queue that is played afterwards.
+	 * When nothing is recognised, a random idle reaction plays.
 	 */
 	public boolean analyseText(String voiceCommand) {
 		DebugLog.log(MainActivity.class.getName(),"startTextAnalyse :" + voiceCommand);
 		if(robot == null) {
 			return false;
 		}
-		if ((voiceCommand.contains("stop")) || (voiceCommand.contains("arrêt"))) {
+		if ((voiceCommand.toLowerCase().contains("stop")) || (voiceCommand.toLowerCase().contains("arrêt"))) {
 			stop2();
 			return true;
 		} else {
@@ -540,6 +540,7 @@ public class MipController{
 		MipAction action = null;
 		byte sound = 0;
 		int color = -1;
+		boolean sideTaken = false;
 		DebugLog.log(MainActivity.class.getName(),"basicAction :" + voiceCommand);
 		if (voiceCommand == null) {
 			return false;
@@ -593,6 +594,7 @@ public class MipController{
             walkForwardOrQueue(doNow);
 		} else if (lCommand.contains("demi-tour") || (lCommand.contains("retourne")) || (lCommand.contains("u-turn")) || (lCommand.contains("half turn"))) {
 			boolean right = lCommand.contains("droit") || (lCommand.contains("right"));
+			sideTaken = true;
 			if (right) {
                 turnRightOrQueue(150, doNow);
 			} else {
@@ -601,6 +603,7 @@ public class MipController{
 		} else if (lCommand.contains("360") || (lCommand.contains("tour complet")) || (lCommand.contains("full turn")) || (lCommand.contains("whole turn"))
                 || (lCommand.contains("tourne sur toi-même")) || (lCommand.contains("tours sur toi-même")) || (lCommand.contains("tour sur toi-même"))) {
             boolean right = (lCommand.contains("droit")) || (lCommand.contains("right"));
+			sideTaken = true;
 			if (right) {
                 turnRightOrQueue(280, doNow);
 			} else {
@@ -616,8 +619,10 @@ public class MipController{
 			queueActionSet(action, doNow);
 			return true;
 		}
-        // right
-        if ((lCommand.contains("droit")) || (lCommand.contains("right"))) {
+        // right, unless a half or full turn above has taken the side; "tout droit" is straight on
+        if (sideTaken) {
+            // already turned
+        } else if ((lCommand.contains("droit") && !lCommand.contains("tout droit")) || (lCommand.contains("right"))) {
             if ((lCommand.contains("légèrement")) || (lCommand.contains("slightly"))) {
                 turnRightOrQueue(20, doNow);
             } else {
@@ -829,7 +834,7 @@ public class MipController{
                 aValue = 180 - aValue;
             }
         }
-        stepCommand.setAction(direction, aValue);
+        MipCommand turnCommand = new MipCommand(direction, aValue);
 		// The next drive step is held back by 400 + aValue ms, e.g. 470 ms for a 70 turn, so a
 		// walking step is not sent during the turn.
 		if (driveActive) {
@@ -837,11 +842,11 @@ public class MipController{
 			driveTimer = new Timer();
 			driveTimer.schedule(new DriveTask(), 400 + aValue, 410);
 		}
-		executeAction(stepCommand);
+		executeAction(turnCommand);
 		int sound;
-		if(stepCommand.duration == 280) {
+		if(turnCommand.duration == 280) {
 		    sound = MiposaurCommandValues.sequence77;
-        } else if(stepCommand.duration == 150) {
+        } else if(turnCommand.duration == 150) {
 		    sound = MiposaurCommandValues.sequence78;
         } else {
 		    return;
@@ -1114,8 +1119,8 @@ public class MipController{
 
 	/**
 	 * Runs every 410 ms while walking and resends the shared stepCommand as a 400 forward or back
-	 * step at the current step size. It overwrites whatever action stepCommand held, so a turn set
-	 * by turn() lasts only until the next tick.
+	 * step at the current step size. It overwrites whatever action stepCommand held; turn() sends
+	 * its own command, so a tick cannot overwrite a turn before it goes out.
 	 */
 	class DriveTask extends TimerTask {
 		DriveTask() {

@@ -53,14 +53,20 @@ public class MipFragment extends Fragment {
 
     /**
      * One-shot task. It swaps bubbleTimer for the repeating timer before posting the intro, so
-     * cancelBubbleTimer() stops the repeating one from then on.
+     * cancelBubbleTimer() stops the repeating one from then on. A pause or a lost link that has
+     * already cancelled it leaves no repeating timer.
      */
     private class ConnectedTimerTask extends TimerTask {
         @Override
         public void run() {
             DebugLog.log(MipFragment.class.getName(), "ConnectedTimerCallback()");
-            MipFragment.this.bubbleTimer = null;
-            MipFragment.this.startBubbleTimer();
+            synchronized (MipFragment.this) {
+                if (MipFragment.this.bubbleTimer == null) {
+                    return;
+                }
+                MipFragment.this.cancelBubbleTimer();
+                MipFragment.this.startBubbleTimer();
+            }
             Activity activity = MipFragment.this.getActivity();
             if (activity == null) {
                 return;
@@ -87,21 +93,21 @@ public class MipFragment extends Fragment {
         setBubbleText(getString(R.string.speech_Init));
     }
 
-    private void startBubbleTimer() {
+    private synchronized void startBubbleTimer() {
         DebugLog.log(MipFragment.class.getName(), "startBubbleTextTimer())");
         bubbleTimer = new Timer();
         // First command appears 6 s after the start, then a new one every 10 s.
         bubbleTimer.schedule(new BubbleTimerTask(), 6000, 10000);
     }
 
-    private void startConnectedTimer() {
+    private synchronized void startConnectedTimer() {
         // Kept in bubbleTimer so that cancelBubbleTimer() also stops it if the connection drops
         // within the 3 s.
         bubbleTimer = new Timer();
         bubbleTimer.schedule(new ConnectedTimerTask(), 3000);
     }
 
-    private void cancelBubbleTimer() {
+    private synchronized void cancelBubbleTimer() {
         if (bubbleTimer != null) {
             bubbleTimer.cancel();
             // A cancelled Timer cannot schedule again, so each start creates a new one. Nulling
@@ -371,11 +377,11 @@ public class MipFragment extends Fragment {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             /**
-             * Le bouton revient à son opacité initiale si on le relache.
+             * Le bouton revient à son opacité initiale si on le relache ou si l'appui est annulé.
              */
             if (event.getAction() == MotionEvent.ACTION_DOWN) { // Enfoncement du bouton
                 v.setAlpha(0.5f);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) { // Relachement du bouton
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { // Relachement ou annulation
                 v.setAlpha(1.0f);
             } else { // Autres actions
                 return false; // Retourne que l'évènement n'a pas été géré.

@@ -107,6 +107,8 @@ public class SimonFragment extends Fragment {
                         break;
                     default:
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                v.setAlpha(1.0f);
             } //else if
             return true;
         }
@@ -188,8 +190,11 @@ public class SimonFragment extends Fragment {
         DebugLog.log(MainActivity.class.getName(), "startGame()");
         // getActivity() must return a MainActivity or this cast throws.
         robotController = ((MainActivity) getActivity()).getMipController();
-        if (robotController == null)
+        // Without a robot the start button, disabled on release, is enabled again for a later try
+        if (robotController == null) {
+            startButton.setEnabled(true);
             return;
+        }
         // Registered before any list is sent, so the end of the first playlist already reaches it.
         PlaylistEndCallback callback = new PlaylistEndCallback();
         robotController.setCallback(callback);

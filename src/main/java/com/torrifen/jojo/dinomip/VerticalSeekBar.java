@@ -111,17 +111,19 @@ public class VerticalSeekBar extends SeekBar
 			case MotionEvent.ACTION_MOVE:
 				// Y grows downward, so the top maps to max and the bottom to 0. With max 100,
 				// height 400 and y 100, progress is 100 - 25 = 75.
+				// The superclass keeps it within 0..max, and the listener is told once, below.
 				int i = getMax() - (int) (getMax() * event.getY() / getHeight());
-				setProgress(i);
+				super.setProgress(i);
 				// Re-sending the size makes the superclass lay out the track and thumb again for
 				// the new progress.
 				onSizeChanged(getWidth(), getHeight(), 0, 0);
 				if (changeListener != null)
 				{
-					changeListener.onProgressChanged(this, i, true);
+					changeListener.onProgressChanged(this, getProgress(), true);
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				setSelected(false);
 				setPressed(false);
@@ -129,9 +131,6 @@ public class VerticalSeekBar extends SeekBar
 				{
 					changeListener.onStopTrackingTouch(this);
 				}
-				break;
-
-			case MotionEvent.ACTION_CANCEL:
 				break;
 
 			default:
@@ -159,7 +158,7 @@ public class VerticalSeekBar extends SeekBar
         onSizeChanged(width, height, oldWidth, oldHeight);
         if (changeListener != null)
         {
-			changeListener.onProgressChanged(this, progress, false);
+			changeListener.onProgressChanged(this, getProgress(), false);
         }
     }
 

@@ -65,6 +65,10 @@ public class WriteServiceTest {
             atTheEnd.addAll(writes);
             done.countDown();
         });
+        // a second write while the first chunk is still under way waits for the whole first one
+        while (writes.isEmpty())
+            Thread.sleep(1);
+        writer.writeData(new byte[3], null);
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(List.of("chunk 20", "finished", "chunk 20", "finished", "chunk 5"), atTheEnd);
     }

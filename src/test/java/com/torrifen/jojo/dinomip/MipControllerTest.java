@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -143,6 +144,16 @@ public class MipControllerTest {
         sent.clear();
         assertFalse(controller.analyseText("grumble"));
         assertEquals(6, sent.get(0)[0]);
+
+        // a capital Stop stops too, and a half turn to the right or "tout droit" turns no more than it says
+        ends.clear();
+        assertTrue(controller.analyseText("Stop"));
+        assertTrue(ends.contains(0));
+        sent.clear();
+        assertTrue(controller.analyseText("half turn right"));
+        assertTrue(controller.analyseText("va tout droit"));
+        assertArrayEquals(new byte[][]{bytes(0x74, 37, 24), bytes(0x71, 15, 50), bytes(6, 34, 0)}, Arrays.copyOf(sent(), 3));
+        assertEquals(1, sent.stream().filter(command -> command[0] == 0x74).count());
 
         CommandSplitter splitter = new CommandSplitter("dance et tourne puis avance");
         assertEquals(3, splitter.getCount());

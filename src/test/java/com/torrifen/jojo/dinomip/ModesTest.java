@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,6 +65,15 @@ public class ModesTest {
                 .setSensor(accelerometer).setValues(new float[]{-4, 0, 9}).build());
         assertTrue(robot.waitForCommand(0x78, 0x20, 0x50));
 
+        // back from the background it drives on, and upside down a tilt is mirrored on both axes
+        connected.app.pause().stop().restart().resume();
+        robot.commands().clear();
+        assertTrue(robot.waitForCommand(0x78, 0x20, 0x50));
+        shadowOf(connected.activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{-4, -3, 5}).build());
+        assertTrue(robot.waitForCommand(0x78, 0x12, 0x70));
+
         connected.click(R.id.ButtonAccelerometer);
         assertTrue(robot.waitForCommand(0x06, 25, 0));
         assertEquals(R.drawable.power_off, imageShown(R.id.ButtonAccelerometer));
@@ -107,7 +117,8 @@ public class ModesTest {
     }
 
     private SimonFragment startSimon() throws InterruptedException {
-        connected.open(R.id.menu_simon);
+        if (!(connected.activity.getFragmentManager().findFragmentById(R.id.container) instanceof SimonFragment))
+            connected.open(R.id.menu_simon);
         SimonFragment simon = (SimonFragment) connected.activity.getFragmentManager().findFragmentById(R.id.container);
         tap(R.id.imageStart);
         assertEquals(View.INVISIBLE, connected.activity.findViewById(R.id.imageStart).getVisibility());
@@ -148,6 +159,15 @@ public class ModesTest {
 
     @Test
     public void simonShowsTheSequenceAndTheRightColourLeadsToTheNextRound() throws Exception {
+        // without a robot the start button does nothing, and it starts the game once one is found
+        connected.open(R.id.menu_simon);
+        robot.switchOff();
+        ConnectedApp.idle();
+        tap(R.id.imageStart);
+        assertEquals(View.VISIBLE, connected.activity.findViewById(R.id.imageStart).getVisibility());
+        robot.advertise();
+        connected.idleUntil(() -> connected.activity.getMipController() != null);
+
         SimonFragment simon = startSimon();
         SimonColor first = simon.sequence.get(0);
         assertTrue(robot.waitForCommand(0x06, simon.soundFor(first), 0));

@@ -2,6 +2,7 @@ package com.torrifen.jojo.dinomip;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -134,6 +136,28 @@ public class ScreensTest {
         press(R.id.BoutonAvancer, 0x71, 25, 50);
         connected.click(R.id.BoutonPause);
         connected.assertNothingMoreSent();
+
+        // the slider reports what it holds, and a cancelled drag ends like a lifted one
+        List<String> told = new ArrayList<String>();
+        slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar bar, int progress, boolean byTouch) {
+                told.add(progress + (byTouch ? " by touch" : ""));
+            }
+
+            public void onStartTrackingTouch(SeekBar bar) {
+                told.add("start");
+            }
+
+            public void onStopTrackingTouch(SeekBar bar) {
+                told.add("stop");
+            }
+        });
+        slider.setProgress(40);
+        touch(slider, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(slider, MotionEvent.ACTION_MOVE, 1, slider.getHeight() * 2);
+        touch(slider, MotionEvent.ACTION_CANCEL, 1, slider.getHeight() * 2);
+        assertEquals(List.of("30", "start", "0 by touch", "stop"), told);
+        assertFalse(slider.isPressed());
     }
 
     private void touch(View view, int action, float x, float y) {
