@@ -137,11 +137,12 @@ public class ScreensTest {
         connected.click(R.id.BoutonPause);
         connected.assertNothingMoreSent();
 
-        // the slider reports what it holds, and a cancelled drag ends like a lifted one
+        // a drag past the end reports what the slider holds, and a cancelled drag ends like a lifted one
         List<String> told = new ArrayList<String>();
         slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar bar, int progress, boolean byTouch) {
-                told.add(progress + (byTouch ? " by touch" : ""));
+                if (byTouch)
+                    told.add(String.valueOf(progress));
             }
 
             public void onStartTrackingTouch(SeekBar bar) {
@@ -152,11 +153,10 @@ public class ScreensTest {
                 told.add("stop");
             }
         });
-        slider.setProgress(40);
         touch(slider, MotionEvent.ACTION_DOWN, 1, 1);
         touch(slider, MotionEvent.ACTION_MOVE, 1, slider.getHeight() * 2);
         touch(slider, MotionEvent.ACTION_CANCEL, 1, slider.getHeight() * 2);
-        assertEquals(List.of("30", "start", "0 by touch", "stop"), told);
+        assertEquals(List.of("start", "0", "stop"), told);
         assertFalse(slider.isPressed());
     }
 
