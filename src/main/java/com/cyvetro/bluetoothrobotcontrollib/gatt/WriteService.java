@@ -31,7 +31,8 @@ public class WriteService extends GattService {
                     // Locking on this writer makes concurrent writeData calls run one after
                     // another, so chunks of two payloads never interleave.
                     synchronized (writer) {
-                        // Set under the lock, so a later call cannot release a writer that waits
+                        // Reset under the lock, so a later call never touches a writer that waits;
+                        // the loop sets it again before each chunk.
                         WriteService.this.writeReady = true;
                         // Empty data still makes one empty write, then the callback runs.
                         int length = data.length;

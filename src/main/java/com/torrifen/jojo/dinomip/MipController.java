@@ -511,7 +511,8 @@ public class MipController{
 		if(robot == null) {
 			return false;
 		}
-		if ((voiceCommand.toLowerCase().contains("stop")) || (voiceCommand.toLowerCase().contains("arrêt"))) {
+		String lCommand = voiceCommand.toLowerCase();
+		if ((lCommand.contains("stop")) || (lCommand.contains("arrêt"))) {
 			stop2();
 			return true;
 		} else {
