@@ -7,8 +7,8 @@ package com.cyvetro.bluetoothrobotcontrollib.finder;
  */
 public class MiposaurCommandValues {
     public static byte commandCode0x83 = (byte) -125;
-    public static byte commandSetFourBytes = (byte) -124;
-    public static byte commandSetFiveBytes = (byte) -119;
+    public static byte commandSetChestColor = (byte) -124;
+    public static byte commandFlashChestColor = (byte) -119;
     public static byte commandCode0x04 = (byte) 4;
     public static byte commandCode0x12 = (byte) 18;
     public static byte commandCode0x13 = (byte) 19;
@@ -141,14 +141,14 @@ public class MiposaurCommandValues {
     public static byte commandCode0x09 = (byte) 9;
     public static byte commandCode0x17 = (byte) 23;
     public static byte commandCode0x15 = (byte) 21;
-    public static byte commandCode0x8A = (byte) -118;
+    public static byte commandSetHeadLed = (byte) -118;
     public static byte commandCode0x8B = (byte) -117;
-    public static byte commandCode0x0C = (byte) 12;
+    public static byte commandSetRadar = (byte) 12;
     public static byte commandCode0x0D = (byte) 13;
     public static byte commandCode0x0E = (byte) 14;
     public static byte commandCode0x0F = (byte) 15;
     public static byte commandCode0x0B = (byte) 11;
-    public static byte commandCode0x0A = (byte) 10;
+    public static byte commandGestureDetect = (byte) 10;
     public static byte commandCode0xFA = (byte) -6;
     public static byte commandCode0xFB = (byte) -5;
     public static byte commandCode0xFE = (byte) -2;
@@ -158,14 +158,14 @@ public class MiposaurCommandValues {
     public static byte commandPing = (byte) -1;
     public static byte commandSetJoystick = (byte) 120;
     public static byte commandCode0x70 = (byte) 112;
-    public static byte commandSetLegPose = (byte) 113;
-    public static byte commandSetArmPose = (byte) 114;
-    public static byte commandSetHeadYaw = (byte) 115;
-    public static byte commandSetHeadPitch = (byte) 116;
+    public static byte commandDriveForward = (byte) 113;
+    public static byte commandDriveBackward = (byte) 114;
+    public static byte commandTurnLeft = (byte) 115;
+    public static byte commandTurnRight = (byte) 116;
     public static byte commandFallover = (byte) 8;
     public static byte commandCode0x1A = (byte) 26;
     /**
-     * Speed of the turn commands; setHeadYaw and setHeadPitch cap any speed at 24.
+     * Speed of the turn commands; turnLeft and turnRight cap any speed at 24.
      */
     public static byte turnSpeed = (byte) 24;
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Decodes status, version, volume, passthrough and ping replies into fields and listener
- * callbacks. Also encodes joystick and pose values into command bytes.
+ * callbacks. Also encodes joystick, drive and turn values into command bytes.
  */
 public class MiposaurRobot extends BaseRobot {
     public int batteryStatus;
@@ -367,38 +367,34 @@ public class MiposaurRobot extends BaseRobot {
         sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandFallover, style));
     }
 
-    public void setFourBytes(byte b1, byte b2, byte b3, byte b4) {
-        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetFourBytes, b1, b2, b3, b4));
+    public void setChestColor(byte red, byte green, byte blue, byte b4) {
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetChestColor, red, green, blue, b4));
     }
 
-    public void setFiveBytes(byte b1, byte b2, byte b3, byte b4, byte b5) {
-        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetFiveBytes, b1, b2, b3, b4, b5));
+    public void flashChestColor(byte red, byte green, byte blue, byte b4, byte b5) {
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandFlashChestColor, red, green, blue, b4, b5));
     }
 
-    public void setLegPose(int legSpan, int legSpeed) {
-        // Span is divided by 7 and capped at 255 before the byte cast, so results from 128 to 255
-        // go out as 0x80..0xFF; a span of 700 gives 100. Speed is capped at 30 with no lower bound
-        // and is sent before the span.
-        byte legSpan1 = (byte) Math.min(legSpan / 7, 255);
-        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetLegPose, (byte) Math.min(legSpeed, 30), legSpan1));
+    public void driveForward(int duration, int speed) {
+        // The duration is divided by 7 and capped at 255 before the byte cast, so results from 128
+        // to 255 go out as 0x80..0xFF; a duration of 700 gives 100. Speed is capped at 30 with no
+        // lower bound and is sent before the duration.
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandDriveForward, (byte) Math.min(speed, 30), (byte) Math.min(duration / 7, 255)));
     }
 
-    public void setArmPose(int armAngle, int armSpeed) {
-        // Same encoding as setLegPose; an angle of 350 gives 50.
-        byte armAngle1 = (byte) Math.min(armAngle / 7, 255);
-        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetArmPose, (byte) Math.min(armSpeed, 30), armAngle1));
+    public void driveBackward(int duration, int speed) {
+        // Same encoding as driveForward; a duration of 350 gives 50.
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandDriveBackward, (byte) Math.min(speed, 30), (byte) Math.min(duration / 7, 255)));
     }
 
-    public void setHeadYaw(int headAngle, int headSpeed) {
+    public void turnLeft(int angle, int speed) {
         // Angle is capped at 360 and then divided by 4, giving at most 90; 180 gives 45. Unlike
-        // the leg and arm poses, the angle goes before the speed, and the speed is capped at 24.
-        byte headAngle1 = (byte) (Math.min(headAngle, 360) / 4);
-        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetHeadYaw, headAngle1, (byte) Math.min(headSpeed, 24)));
+        // the drives, the angle goes before the speed, and the speed is capped at 24.
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandTurnLeft, (byte) (Math.min(angle, 360) / 4), (byte) Math.min(speed, 24)));
     }
 
-    public void setHeadPitch(int headAngle, int headSpeed) {
-        // Same encoding as setHeadYaw.
-        byte headAngle1 = (byte) (Math.min(headAngle, 360) / 4);
-        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetHeadPitch, headAngle1, (byte) Math.min(headSpeed, 24)));
+    public void turnRight(int angle, int speed) {
+        // Same encoding as turnLeft.
+        sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandTurnRight, (byte) (Math.min(angle, 360) / 4), (byte) Math.min(speed, 24)));
     }
 }

@@ -53,7 +53,7 @@ public class MipCommandHandler extends MiposaurRobot {
 
 			// Gesture packets return after notifying the listener and are never passed on to
 			// super.handleReceivedMipCommand.
-			if (robotCommandId == MiposaurCommandValues.commandCode0x0A) {
+			if (robotCommandId == MiposaurCommandValues.commandGestureDetect) {
 				// radar data: the first byte identifies the detected gesture
 				byte byteData = robotCommandDataByteArray.get(0);
 			      

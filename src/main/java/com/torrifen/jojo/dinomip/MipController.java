@@ -157,16 +157,16 @@ public class MipController{
 		case PAUSE:
 			break;
 		case FORWARD:
-			robot.setLegPose(cmd.duration, cmd.speed);
+			robot.driveForward(cmd.duration, cmd.speed);
 			break;
 		case RIGHT:
-			robot.setHeadPitch(cmd.duration, MiposaurCommandValues.turnSpeed);
+			robot.turnRight(cmd.duration, MiposaurCommandValues.turnSpeed);
 			break;
 		case BACK:
-			robot.setArmPose(cmd.duration, cmd.speed);
+			robot.driveBackward(cmd.duration, cmd.speed);
 			break;
 		case LEFT:
-			robot.setHeadYaw(cmd.duration, MiposaurCommandValues.turnSpeed);
+			robot.turnLeft(cmd.duration, MiposaurCommandValues.turnSpeed);
 			break;
 		case PLAY_SOUND:
 			playSound((byte) cmd.duration);
@@ -204,9 +204,9 @@ public class MipController{
 			// with 1, and any other value is passed twice.
 			newSpeed = cmd.speed & 0xFF;
 			if(newSpeed != 0) {
-				robot.setFiveBytes((byte) Color.red(cmd.duration),(byte) Color.green(cmd.duration), (byte) Color.blue(cmd.duration),(byte) newSpeed, (byte) newSpeed);
+				robot.flashChestColor((byte) Color.red(cmd.duration),(byte) Color.green(cmd.duration), (byte) Color.blue(cmd.duration),(byte) newSpeed, (byte) newSpeed);
 			} else {
-				robot.setFourBytes((byte) Color.red(cmd.duration),(byte) Color.green(cmd.duration), (byte) Color.blue(cmd.duration),(byte) 1);
+				robot.setChestColor((byte) Color.red(cmd.duration),(byte) Color.green(cmd.duration), (byte) Color.blue(cmd.duration),(byte) 1);
 			}
 			break;
 			default:
@@ -933,28 +933,28 @@ public class MipController{
 		if (robot == null)
 			return;
 		eyeLedState = MiposaurCommandValues.HeadLedMode.kMiposaurHeadLed_On;
-		robot.sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandCode0x8A, (byte) -1, (byte) 10, (byte) -56));
+		robot.sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetHeadLed, (byte) -1, (byte) 10, (byte) -56));
 	}
 
 	public void closeEyes() {
 		if (robot == null)
 			return;
 		eyeLedState = MiposaurCommandValues.HeadLedMode.kMiposaurHeadLed_Off;
-		robot.sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandCode0x8A, (byte) 10, (byte) -1, (byte) -56));
+		robot.sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetHeadLed, (byte) 10, (byte) -1, (byte) -56));
 	}
 
 	public void blinkEyesSlow() {
 		if (robot == null)
 			return;
 		eyeLedState = MiposaurCommandValues.HeadLedMode.kMiposaurHeadLed_BlinkSlow;
-		robot.sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandCode0x8A, (byte) 10, (byte) -1, (byte) -56));
+		robot.sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetHeadLed, (byte) 10, (byte) -1, (byte) -56));
 	}
 
 	public void blinkEyesFast() {
 		if (robot == null)
 			return;
 		eyeLedState = MiposaurCommandValues.HeadLedMode.kMiposaurHeadLed_BlinkFast;
-		robot.sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandCode0x8A, (byte) -56, (byte) -56, (byte) -56));
+		robot.sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetHeadLed, (byte) -56, (byte) -56, (byte) -56));
 	}
 
 	/**
@@ -986,7 +986,7 @@ public class MipController{
 			return;
 		}
 		robot.sendRobotCommand(RobotCommand.create(
-				MiposaurCommandValues.commandCode0x0C, (byte) (!l ? 1 : 0)));
+				MiposaurCommandValues.commandSetRadar, (byte) (!l ? 1 : 0)));
 		radarOn = l;
 	}
 
@@ -1103,13 +1103,13 @@ public class MipController{
 		if (robot == null)
 			return;
 		if (option == 0) {
-			robot.setFourBytes(
+			robot.setChestColor(
                     (byte) Color.red(r),
                     (byte) Color.green(r),
                     (byte) Color.blue(r),
                     (byte) 1);
 		} else {
-			robot.setFiveBytes(
+			robot.flashChestColor(
                     (byte) Color.red(r),
                     (byte) Color.green(r),
                     (byte) Color.blue(r),

@@ -87,14 +87,14 @@ public class MiposaurRobotTest {
     }
 
     @Test
-    public void joystickAndPosesAreEncoded() {
+    public void joystickDrivesAndTurnsAreEncoded() {
         robot.setJoystickDirection(new float[]{0.5f, -0.25f});
         robot.setJoystickDirection(new float[]{-3f, 0f});
-        robot.setLegPose(700, 40);
-        robot.setLegPose(2000, 15);
-        robot.setArmPose(350, 10);
-        robot.setHeadYaw(500, 30);
-        robot.setHeadPitch(180, 10);
+        robot.driveForward(700, 40);
+        robot.driveForward(2000, 15);
+        robot.driveBackward(350, 10);
+        robot.turnLeft(500, 30);
+        robot.turnRight(180, 10);
         robot.setVolumeLevel((byte) 7);
         byte[][] expected = {
                 {0x78, 40, 80}, {0x78, 0, (byte) 128},
