@@ -1,5 +1,7 @@
 package com.cyvetro.bluetoothrobotcontrollib.finder;
 
+import com.cyvetro.bluetoothrobotcontrollib.RobotCommand;
+
 public class MipCommand {
     public byte command;
     public byte subCommand;
@@ -21,12 +23,12 @@ public class MipCommand {
         return new MipCommand(command);
     }
 
-    public com.cyvetro.bluetoothrobotcontrollib.RobotCommand toRobotCommand() {
+    public RobotCommand toRobotCommand() {
         // An extend value of -1 means no extra parameter
         if (this.extend == -1)
-            return com.cyvetro.bluetoothrobotcontrollib.RobotCommand.create(MipCommandValues.SEND_COMMAND, this.command, this.subCommand);
+            return RobotCommand.create(MipCommandValues.SEND_COMMAND, this.command, this.subCommand);
         // With a parameter, a zero byte follows extend: (cmd, sub, 5) sends SEND_COMMAND, cmd,
         // sub, 5, 0.
-        return com.cyvetro.bluetoothrobotcontrollib.RobotCommand.create(MipCommandValues.SEND_COMMAND, this.command, this.subCommand, this.extend, (byte) 0);
+        return RobotCommand.create(MipCommandValues.SEND_COMMAND, this.command, this.subCommand, this.extend, (byte) 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvetro.bluetoothrobotcontrollib.finder;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import com.cyvetro.bluetoothrobotcontrollib.BaseRobot;
@@ -55,8 +56,8 @@ public class MiposaurRobot extends BaseRobot {
         void onVolumeLevel(int volumeLevel);
     }
 
-    public MiposaurRobot(BluetoothDevice bluetoothDevice, List<GattCharacteristicSpec> list, BluetoothLeService mService) {
-        super(bluetoothDevice, list, mService);
+    public MiposaurRobot(BluetoothDevice bluetoothDevice, List<GattCharacteristicSpec> characteristicSpecs, BluetoothLeService leService) {
+        super(bluetoothDevice, characteristicSpecs, leService);
     }
 
     @Override
@@ -74,9 +75,9 @@ public class MiposaurRobot extends BaseRobot {
 
     @Override
     public void onDisconnect() {
-        // With connectionState 2, only the base disconnect runs. The robot stays registered on
+        // While still STATE_CONNECTED, only the base disconnect runs. The robot stays registered on
         // EventBus and the listener gets no onDisconnected.
-        if (connectionState == 2) {
+        if (connectionState == BluetoothProfile.STATE_CONNECTED) {
             super.onDisconnect();
             return;
         }
@@ -164,7 +165,7 @@ public class MiposaurRobot extends BaseRobot {
     public void setVolumeLevel(byte level) {
         // Stores the signed value, so a level byte of 0xC8 is kept as -56. The field is set before
         // sending, without waiting for any reply.
-        this.volumeLevel = Integer.parseInt(Byte.toString(level));
+        this.volumeLevel = level;
         sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandSetVolume, level));
     }
 
@@ -197,8 +198,8 @@ public class MiposaurRobot extends BaseRobot {
             }
             byte commandValue = cmd.getCommandValue();
             ArrayList<Byte> dataArray = cmd.getDataArray();
-            String TAG;
-            String str;
+            String tag;
+            String message;
             if (commandValue == MiposaurCommandValues.commandGetStatus) {
                 Log.d("MiposaurRobot", "commandValue == MiposaurCommandValues.kMiposaurGetStatus dataArray.size()=" + dataArray.size());
                 for (int i = 0; i < dataArray.size(); i++) {
@@ -212,7 +213,7 @@ public class MiposaurRobot extends BaseRobot {
                     if (this.position != newPosition) {
                         this.position = newPosition;
                     }
-                    Log.d("MiposaurRobot", " newPosition " + ((int) newPosition));
+                    Log.d("MiposaurRobot", " newPosition " + newPosition);
                     // Fires on every valid status reply, even when the position has not changed,
                     // and always before onStatusChanged.
                     if (this.listener != null) {
@@ -225,34 +226,34 @@ public class MiposaurRobot extends BaseRobot {
                     }
                     return;
                 }
-                TAG = "MiposaurRobot";
-                str = "ERROR: Data array count incorrect for MipGetStatus command";
+                tag = "MiposaurRobot";
+                message = "ERROR: Data array count incorrect for MipGetStatus command";
             } else if (commandValue == MiposaurCommandValues.commandGetHardwareVersion) {
                 if (dataArray.size() == 2) {
                     byte versionByte = dataArray.get(0);
                     // The revision is encoded in ranges of 8, starting at 6
-                    if (versionByte < (byte) 6 || versionByte >= (byte) 14) {
-                        if (versionByte >= (byte) 14 && versionByte < (byte) 22) {
+                    if (versionByte < 6 || versionByte >= 14) {
+                        if (versionByte >= 14 && versionByte < 22) {
                             this.hardwareRevision = 2;
-                        } else if (versionByte >= (byte) 22 && versionByte < (byte) 30) {
+                        } else if (versionByte >= 22 && versionByte < 30) {
                             this.hardwareRevision = 3;
-                        } else if (versionByte >= (byte) 30 && versionByte < (byte) 38) {
+                        } else if (versionByte >= 30 && versionByte < 38) {
                             this.hardwareRevision = 4;
-                        } else if (versionByte >= (byte) 38 && versionByte < (byte) 46) {
+                        } else if (versionByte >= 38 && versionByte < 46) {
                             this.hardwareRevision = 5;
-                        } else if (versionByte >= (byte) 46 && versionByte < (byte) 54) {
+                        } else if (versionByte >= 46 && versionByte < 54) {
                             this.hardwareRevision = 6;
-                        } else if (versionByte >= (byte) 54 && versionByte < (byte) 62) {
+                        } else if (versionByte >= 54 && versionByte < 62) {
                             this.hardwareRevision = 7;
-                        } else if (versionByte >= (byte) 62 && versionByte < (byte) 70) {
+                        } else if (versionByte >= 62 && versionByte < 70) {
                             this.hardwareRevision = 8;
-                        } else if (versionByte >= (byte) 70 && versionByte < (byte) 78) {
+                        } else if (versionByte >= 70 && versionByte < 78) {
                             this.hardwareRevision = 9;
-                        } else if (versionByte >= (byte) 78 && versionByte < (byte) 86) {
+                        } else if (versionByte >= 78 && versionByte < 86) {
                             this.hardwareRevision = 10;
-                        } else if (versionByte >= (byte) 86 && versionByte < (byte) 94) {
+                        } else if (versionByte >= 86 && versionByte < 94) {
                             this.hardwareRevision = 11;
-                        } else if (versionByte < (byte) 94 || versionByte >= (byte) 102) {
+                        } else if (versionByte < 94 || versionByte >= 102) {
                             this.hardwareRevision = 0;
                         } else {
                             this.hardwareRevision = 12;
@@ -268,8 +269,8 @@ public class MiposaurRobot extends BaseRobot {
                     }
                     return;
                 }
-                TAG = "MipRobot";
-                str = "ERROR: Data array count incorrect for MipGetHardwareVersion command";
+                tag = "MipRobot";
+                message = "ERROR: Data array count incorrect for MipGetHardwareVersion command";
             } else if (commandValue == MiposaurCommandValues.commandGetSoftwareVersion) {
                 if (dataArray.size() == 4) {
                     Calendar c = Calendar.getInstance();
@@ -298,8 +299,8 @@ public class MiposaurRobot extends BaseRobot {
                     }
                     return;
                 }
-                TAG = "MiposaurRobot";
-                str = "Data array count incorrect for MiposaurGetVolumeLevel command";
+                tag = "MiposaurRobot";
+                message = "Data array count incorrect for MiposaurGetVolumeLevel command";
             } else if (commandValue == MiposaurCommandValues.commandPassthrough) {
                 if (this.listener != null) {
                     // Forwarded with no size check; empty data is forwarded too.
@@ -333,12 +334,12 @@ public class MiposaurRobot extends BaseRobot {
                     }
                     return;
                 } else {
-                    TAG = "MiposaurRobot";
-                    str = "ERROR: Data array count incorrect for MiposaurGetUserData command";
+                    tag = "MiposaurRobot";
+                    message = "ERROR: Data array count incorrect for MiposaurGetUserData command";
                 }
             }
-            // Reached only from the size-mismatch branches, each of which sets TAG and str.
-            Log.e(TAG, str);
+            // Reached only from the size-mismatch branches, each of which sets tag and message.
+            Log.e(tag, message);
         }
     }
 
@@ -350,12 +351,12 @@ public class MiposaurRobot extends BaseRobot {
     public void setJoystickDirection(float[] direction) {
         int xPercent = Math.round(32.0f * direction[0]);
         int yPercent = Math.round(32.0f * direction[1]);
-        int xPercent2 = Math.max(Math.min(xPercent, 32), -32);
-        int yPercent2 = Math.max(Math.min(yPercent, 32), -32);
-        boolean forward = yPercent2 > 0;
-        boolean right = xPercent2 > 0;
-        xPercent = Math.abs(xPercent2);
-        yPercent = Math.abs(yPercent2);
+        int xClamped = Math.max(Math.min(xPercent, 32), -32);
+        int yClamped = Math.max(Math.min(yPercent, 32), -32);
+        boolean forward = yClamped > 0;
+        boolean right = xClamped > 0;
+        xPercent = Math.abs(xClamped);
+        yPercent = Math.abs(yClamped);
         byte yByte = yPercent != 0 ? (byte) ((forward ? MiposaurCommandValues.commandJoystickForward : MiposaurCommandValues.commandJoystickBackward) + yPercent) : (byte) 0;
         byte xByte = xPercent != 0 ? (byte) ((right ? MiposaurCommandValues.commandJoystickRight : MiposaurCommandValues.commandJoystickLeft) + xPercent) : (byte) 0;
         // The y byte goes before the x byte.
@@ -363,7 +364,7 @@ public class MiposaurRobot extends BaseRobot {
     }
 
     public void setFalloverStyle(byte style) {
-        Log.d("MiposaurRobot", "miposaurFalloverWithStyle(byte position) " + ((int) style));
+        Log.d("MiposaurRobot", "miposaurFalloverWithStyle(byte position) " + style);
         sendRobotCommand(RobotCommand.create(MiposaurCommandValues.commandFallover, style));
     }
 
