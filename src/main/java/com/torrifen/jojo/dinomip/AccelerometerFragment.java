@@ -186,7 +186,7 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
 				// play the stop sound
 				controller.playSound(MiposaurCommandValues.sequence25);
 
-				controller.stop2();
+				controller.stop();
 			}		
 			
 			resetIcons();

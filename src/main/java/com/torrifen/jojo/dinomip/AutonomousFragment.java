@@ -139,7 +139,7 @@ public class AutonomousFragment extends Fragment {
 					// cancel playlist
 					controller.clearPlaylist();
 					// clear current action
-					controller.stop2();
+					controller.stop();
 				}
 			}
 		});

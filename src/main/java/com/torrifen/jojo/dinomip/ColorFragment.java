@@ -105,7 +105,7 @@ public class ColorFragment extends Fragment {
     
     VerticalSeekBar sizeSeekBar;
     
-    private MipController robot;
+    private MipController controller;
     
 	TouchCircle touchCircle;
 
@@ -144,14 +144,14 @@ public class ColorFragment extends Fragment {
     }
     
     /**
-     * The robot is fetched again on every send; with none, nothing is sent.
+     * The controller is fetched again on every send; with none, nothing is sent.
      */
     private void sendColorCommand() {
-        robot = ((MainActivity)getActivity()).getMipController();
+        controller = ((MainActivity)getActivity()).getMipController();
 		
-        if(robot != null) {
-			robot.setLedColor(selectedColor,brushSize);
-		    robot.playSound(MiposaurCommandValues.sequence77);
+        if(controller != null) {
+			controller.setLedColor(selectedColor,brushSize);
+		    controller.playSound(MiposaurCommandValues.sequence77);
 		}
     }
     
@@ -260,9 +260,9 @@ public class ColorFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 
-        robot = ((MainActivity)getActivity()).getMipController();
-        if(robot != null)
-            robot.playSound(MiposaurCommandValues.sequence35);
+        controller = ((MainActivity)getActivity()).getMipController();
+        if(controller != null)
+            controller.playSound(MiposaurCommandValues.sequence35);
         
         // This also calls onProgressChanged and resets brushSize, but sends no command.
         sizeSeekBar.setProgress(25);

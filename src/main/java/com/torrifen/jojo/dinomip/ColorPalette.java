@@ -40,10 +40,9 @@ enum ColorPalette {
 	 * Math.random() is below 1.0, so rnd stays within 0..23 and each constant is equally likely.
 	 */
 	public static int randomColor() {
-		ColorPalette[] cpm = ColorPalette.values();
-		int rnd = (int)(Math.random() * cpm.length);
-		ColorPalette cp = cpm[rnd];
-		return cp.argb;
+		ColorPalette[] palette = ColorPalette.values();
+		int rnd = (int)(Math.random() * palette.length);
+		return palette[rnd].argb;
 	}
 
 };

@@ -109,13 +109,13 @@ enum DinoSound {
 
 	/**
 	 * Math.random() returns a value in [0, 1), so the product truncates to an index from 0 to
-	 * length - 1 and never reaches ds.length. With the 90 constants here, each sound is returned
+	 * length - 1 and never reaches sounds.length. With the 90 constants here, each sound is returned
 	 * with a chance of 1 in 90.
 	 */
 	public static byte randomSound() {
-		DinoSound[] ds = DinoSound.values();
-		int rnd = (int)(Math.random() * ds.length);
-		return ds[rnd].soundId;
+		DinoSound[] sounds = DinoSound.values();
+		int rnd = (int)(Math.random() * sounds.length);
+		return sounds[rnd].soundId;
 	}
 
 }

@@ -192,7 +192,7 @@ public class MainActivity extends Activity implements MipCommandHandler.GestureL
         if (controller == null)
             return;
         switch (v.getId()) {
-            case R.id.BoutonPause: controller.stop2(); break;
+            case R.id.BoutonPause: controller.stop(); break;
             case R.id.BoutonAvancer: controller.walkForward(); break;
             case R.id.BoutonReculer: controller.walkBackward(); break;
             case R.id.BoutonDroit: controller.turnRight(70); break;

@@ -25,18 +25,18 @@ public class MipCommandHandler extends MiposaurRobot {
 	}
 
 	public MipCommandHandler(BluetoothDevice robotDevice,
-		List<GattCharacteristicSpec> robotCommands,
+		List<GattCharacteristicSpec> characteristicSpecs,
 		BluetoothLeService bluetoothLeService) {
-		super(robotDevice, robotCommands, bluetoothLeService);
+		super(robotDevice, characteristicSpecs, bluetoothLeService);
 	}
 	
 	/**
 	 * Stores the listener for gestures and also registers the same object with the base class
 	 * through super.setListener.
 	 */
-	public void setListener(GestureListener l) {
-		listener = l;
-		super.setListener(l);
+	public void setListener(GestureListener listener) {
+		this.listener = listener;
+		super.setListener(listener);
 	}
 
 	@Override

@@ -21,10 +21,10 @@ public class MipController{
 	private boolean playingBack = false;
 	private Timer actionTimer;
 	private List<MipCommand> actionList;
-	private int speed;
+	private int volume;
 	private ListIterator actionIterator;
 	private GrowlSound growlMode;
-	private RearSound poseMode;
+	private RearSound rearMode;
 	private boolean movingForward = true;
 	private MipCommand stepCommand;
 	private boolean driveActive = false;
@@ -35,11 +35,11 @@ public class MipController{
 
 	MipController(MiposaurRobot aRobot) {
 		radarOn = false;
-		speed = 0;
+		volume = 0;
 		robot = aRobot;
 		running = true;
 		growlMode = GrowlSound.GROWL1;
-		poseMode = RearSound.REAR1;
+		rearMode = RearSound.REAR1;
 		stepCommand = new MipCommand();
 	}
 
@@ -49,7 +49,7 @@ public class MipController{
 	}
 
 	/**
-	 * Drops the queued commands and the playback timer. Unlike stop2(), the callback is not told,
+	 * Drops the queued commands and the playback timer. Unlike stop(), the callback is not told,
 	 * so a callback set just before stays on.
 	 */
 	public void clearPlaylist() {
@@ -228,7 +228,7 @@ public class MipController{
 	 * playback runs. The wait before the next command is the command's own duration for FORWARD,
 	 * BACK and PAUSE, 50 ms for DRIVE and 350 ms for everything else. After the last command the
 	 * timer is dropped and the callback gets arg1 = 1, which tells a finished routine apart from
-	 * stop2(), which sends arg1 = 0.
+	 * stop(), which sends arg1 = 0.
 	 */
 	void scheduleNextAction(MipCommand cmd) {
 		DebugLog.log(MipController.class.getName(), "startNextActionTimer() ");
@@ -335,15 +335,15 @@ public class MipController{
 	}
 
 	public void playNextRear() {
-		playSound(poseMode.nextCode());
+		playSound(rearMode.nextCode());
 	}
 
 	public void playSoundAfterDelay(byte val) {
 		playSoundLater(val, 150);
 	}
 
-	public void setLedColorOption(int val, boolean play){
-		setLedColor(val, play ? 10 : 0);
+	public void setLedColorOption(int val, boolean blink){
+		setLedColor(val, blink ? 10 : 0);
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class MipController{
 		if (radarOn == false)
 			return true;
 		if ((value == 1) || (value == 3) || (value == 7)) {
-			stop2();
+			stop();
 			playSound(MiposaurCommandValues.sequence28);
 			return false;
 		}
@@ -406,8 +406,8 @@ public class MipController{
 		robot.setJoystickDirection(ratios);
 	}
 
-	public void setCallback(Handler.Callback callback2) {
-		callback = callback2;
+	public void setCallback(Handler.Callback callback) {
+		this.callback = callback;
 	}
 
 	/**
@@ -437,29 +437,29 @@ public class MipController{
 	}
 
 	/**
-	 * speedUp and slowDown keep the speed within 0..7.
+	 * volumeUp and volumeDown keep the volume within 0..7.
 	 */
-	public void slowDown() {
+	public void volumeDown() {
 		if(robot == null)
 			return;
-		speed = speed > 1 ? speed - 1 : 0;
-		robot.setVolumeLevel((byte) speed);
+		volume = volume > 1 ? volume - 1 : 0;
+		robot.setVolumeLevel((byte) volume);
 	}
 
-	public void speedUp() {
+	public void volumeUp() {
 		if(robot == null)
 			return;
-		speed = speed < 7 ? speed + 1 : 7;
-		robot.setVolumeLevel((byte) speed);
+		volume = volume < 7 ? volume + 1 : 7;
+		robot.setVolumeLevel((byte) volume);
 	}
 
-	public void setSpeed(int val) {
+	public void setVolume(int val) {
 		// Truncated to a byte, e.g. 200 becomes -56.
-		speed = (byte) val;
+		volume = (byte) val;
 	}
 
-	public int getSpeed() {
-		return speed;
+	public int getVolume() {
+		return volume;
 	}
 
 	/**
@@ -513,7 +513,7 @@ public class MipController{
 		}
 		String lCommand = voiceCommand.toLowerCase();
 		if ((lCommand.contains("stop")) || (lCommand.contains("arrêt"))) {
-			stop2();
+			stop();
 			return true;
 		} else {
 			boolean success = false;
@@ -980,21 +980,21 @@ public class MipController{
 	 * The byte sent is 1 to turn the radar off and 0 to turn it on. Without a robot, the flag is
 	 * left unchanged.
 	 */
-	public void setRadarOn(boolean l) {
-		DebugLog.log(MipController.class.getName(), "setRadarOn =" + l);
+	public void setRadarOn(boolean on) {
+		DebugLog.log(MipController.class.getName(), "setRadarOn =" + on);
 		if (robot == null) {
 			return;
 		}
 		robot.sendRobotCommand(RobotCommand.create(
-				MiposaurCommandValues.commandSetRadar, (byte) (!l ? 1 : 0)));
-		radarOn = l;
+				MiposaurCommandValues.commandSetRadar, (byte) (!on ? 1 : 0)));
+		radarOn = on;
 	}
 
-    public void chestFlash(int val, boolean rhythm, boolean play){
+    public void chestFlash(int val, boolean blink, boolean play){
 	    if(play) {
-	        setLedColorOption(val, rhythm);
+	        setLedColorOption(val, blink);
         } else {
-	        int option = rhythm ? 10 : 0;
+	        int option = blink ? 10 : 0;
             actionList.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, val, (byte) option));
         }
     }
@@ -1018,7 +1018,7 @@ public class MipController{
 		if (robot != null) {
 			robot.disconnect();
 		}
-		stop2();
+		stop();
 		running = false;
 	}
 
@@ -1026,7 +1026,7 @@ public class MipController{
 	 * Cancels both timers, resets the walk direction to forward and notifies the callback with
 	 * arg1 = 0, even when nothing was running.
 	 */
-	public void stop2() {
+	public void stop() {
 		DebugLog.log(MipController.class.getName(), "stop() ");
 		movingForward = true;
 		if (driveTimer != null) {
@@ -1099,20 +1099,20 @@ public class MipController{
 		}
 	}
 
-	public void setLedColor(int r, int option) {
+	public void setLedColor(int color, int option) {
 		if (robot == null)
 			return;
 		if (option == 0) {
 			robot.setChestColor(
-                    (byte) Color.red(r),
-                    (byte) Color.green(r),
-                    (byte) Color.blue(r),
+                    (byte) Color.red(color),
+                    (byte) Color.green(color),
+                    (byte) Color.blue(color),
                     (byte) 1);
 		} else {
 			robot.flashChestColor(
-                    (byte) Color.red(r),
-                    (byte) Color.green(r),
-                    (byte) Color.blue(r),
+                    (byte) Color.red(color),
+                    (byte) Color.green(color),
+                    (byte) Color.blue(color),
                     (byte) option,
                     (byte) option);
 		}

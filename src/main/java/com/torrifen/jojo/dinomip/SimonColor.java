@@ -18,10 +18,10 @@ enum SimonColor {
     /**
      * Define enum and value
      *
-     * @param thevalue a value as int
+     * @param value a value as int
      */
-    SimonColor(int thevalue) {
-        value = thevalue;
+    SimonColor(int value) {
+        this.value = value;
     }
 
     /**

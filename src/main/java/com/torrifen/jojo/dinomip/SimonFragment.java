@@ -26,7 +26,7 @@ import java.util.List;
 public class SimonFragment extends Fragment {
 
     /**
-     * Fetched from the activity in startGame2() and onResume(); while null, colour taps only dim the
+     * Fetched from the activity in startGame() and onResume(); while null, colour taps only dim the
      * button.
      */
     private MipController robotController;
@@ -98,12 +98,12 @@ public class SimonFragment extends Fragment {
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 /* TOUCH end, make button visible again */
                 v.setAlpha(1.0f);
-                // The start button is disabled before starting, and startGame2 also hides it, so
+                // The start button is disabled before starting, and startGame also hides it, so
                 // it cannot start a second game.
                 switch (v.getId()) {
                     case R.id.imageStart:
                         v.setEnabled(false);
-                        SimonFragment.this.startGame2();
+                        SimonFragment.this.startGame();
                         break;
                     default:
                 }
@@ -150,7 +150,7 @@ public class SimonFragment extends Fragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    nextLevel2();
+                                    nextLevel();
                                 } //run
                             });
                             break;
@@ -186,7 +186,7 @@ public class SimonFragment extends Fragment {
     /**
      * Start a new game
      */
-    private void startGame2() {
+    private void startGame() {
         DebugLog.log(MainActivity.class.getName(), "startGame()");
         // getActivity() must return a MainActivity or this cast throws.
         robotController = ((MainActivity) getActivity()).getMipController();
@@ -217,13 +217,13 @@ public class SimonFragment extends Fragment {
         pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
         pendingActions.add(new MipCommand(MipMove.PAUSE, 500)); //wait 500 ms
 
-        nextLevel2();
+        nextLevel();
     }
 
     /**
      * Generate the pending action list to simulate player playing level
      */
-    private void nextLevel2() {
+    private void nextLevel() {
         // Builds one round: adds a random colour, then queues a replay of the whole sequence.
         // Example: a round with RED, BLUE adds 1 + 2*5 + 2 = 13 commands.
         DebugLog.log(MainActivity.class.getName(), "nextLevel()");
@@ -240,8 +240,8 @@ public class SimonFragment extends Fragment {
 
         int i;
         // Colours may repeat, since each pick is independent.
-        SimonColor ramdomColor = SimonColor.pickRandom();
-        sequence.add(ramdomColor);
+        SimonColor randomColor = SimonColor.pickRandom();
+        sequence.add(randomColor);
 
         //build action pending list to play level
         pendingActions.add(new MipCommand(MipMove.PAUSE, 1000)); //wait 1000ms

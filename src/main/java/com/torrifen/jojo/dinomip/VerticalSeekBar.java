@@ -112,8 +112,8 @@ public class VerticalSeekBar extends SeekBar
 				// Y grows downward, so the top maps to max and the bottom to 0. With max 100,
 				// height 400 and y 100, progress is 100 - 25 = 75.
 				// The superclass keeps it within 0..max, and the listener is told once, below.
-				int i = getMax() - (int) (getMax() * event.getY() / getHeight());
-				super.setProgress(i);
+				int progress = getMax() - (int) (getMax() * event.getY() / getHeight());
+				super.setProgress(progress);
 				// Re-sending the size makes the superclass lay out the track and thumb again for
 				// the new progress.
 				onSizeChanged(getWidth(), getHeight(), 0, 0);

@@ -40,7 +40,7 @@ public class MipControllerTest {
 
     @After
     public void stop() {
-        controller.stop2();
+        controller.stop();
     }
 
     private byte[][] sent() {
@@ -70,7 +70,7 @@ public class MipControllerTest {
         assertEquals(List.of(1), ends);
         assertTrue(steps.isEmpty());
 
-        controller.stop2();
+        controller.stop();
         assertEquals(List.of(1, 0), ends);
     }
 
@@ -140,7 +140,7 @@ public class MipControllerTest {
         assertArrayEquals(new byte[][]{bytes(0x74, 17, 24), bytes(0x73, 5, 24)}, sent());
 
         // the idle reaction may be a routine, which is refused while the last one still plays
-        controller.stop2();
+        controller.stop();
         sent.clear();
         assertFalse(controller.analyseText("grumble"));
         assertEquals(6, sent.get(0)[0]);

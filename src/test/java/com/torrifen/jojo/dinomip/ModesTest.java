@@ -82,7 +82,7 @@ public class ModesTest {
         // a stop from elsewhere ends tilt driving too
         connected.click(R.id.ButtonAccelerometer);
         assertTrue(robot.waitForCommand(0x78));
-        connected.activity.getMipController().stop2();
+        connected.activity.getMipController().stop();
         assertEquals(R.drawable.power_off, imageShown(R.id.ButtonAccelerometer));
         connected.assertNothingMoreSent();
     }

@@ -59,7 +59,7 @@ public class ScreensTest {
     }
 
     private void press(int button, int... command) throws InterruptedException {
-        connected.activity.getMipController().stop2();
+        connected.activity.getMipController().stop();
         Thread.sleep(200);
         robot.commands().clear();
         connected.click(button);
