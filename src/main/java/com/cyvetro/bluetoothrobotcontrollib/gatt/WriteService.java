@@ -24,13 +24,12 @@ public class WriteService extends GattService {
     public void writeData(final byte[] data, final ErrorCallback callback) {
         if (this.service != null) {
             final BluetoothGattCharacteristic characteristic = this.service.getCharacteristic(UUID.fromString("0000ffe9-0000-1000-8000-00805f9b34fb"));
-            final WriteService writer = this;
             new Thread() {
                 @Override
                 public void run() {
                     // Locking on this writer makes concurrent writeData calls run one after
                     // another, so chunks of two payloads never interleave.
-                    synchronized (writer) {
+                    synchronized (WriteService.this) {
                         // Reset under the lock, so a later call never touches a writer that waits;
                         // the loop sets it again before each chunk.
                         WriteService.this.writeReady = true;

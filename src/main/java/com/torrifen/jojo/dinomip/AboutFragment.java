@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 /**
@@ -28,10 +27,10 @@ public class AboutFragment extends Fragment {
 		((TextView) rootView.findViewById(R.id.textVersion)).setText("v. 1.1");
 		
 		// feedback boutons
-		((ImageButton) rootView.findViewById(R.id.BoutonMipMip)).setOnTouchListener(touchListener);
-		((ImageButton) rootView.findViewById(R.id.BoutonNote)).setOnTouchListener(touchListener);
-		((ImageButton) rootView.findViewById(R.id.BoutonSuggest)).setOnTouchListener(touchListener);
-		((ImageButton) rootView.findViewById(R.id.BoutonTwitter)).setOnTouchListener(touchListener);
+		rootView.findViewById(R.id.BoutonMipMip).setOnTouchListener(touchListener);
+		rootView.findViewById(R.id.BoutonNote).setOnTouchListener(touchListener);
+		rootView.findViewById(R.id.BoutonSuggest).setOnTouchListener(touchListener);
+		rootView.findViewById(R.id.BoutonTwitter).setOnTouchListener(touchListener);
 				
 		
 		return rootView;

@@ -99,8 +99,8 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
 	 */
 	private void updateOrientation()
 	{
-		float x = (float) orientation.getX();
-		float y = (float) orientation.getZ();
+		float x = orientation.getX();
+		float y = orientation.getZ();
 
 		if(orientation.getY() > 0) y = 10;
 		float[] speed = { x, y};
@@ -112,8 +112,8 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
 		// rotate arrows
 		x = (float) Math.round((10*x))/10;
 		y = (float) Math.round((10*Math.abs(y)))/10;
-		final float xImg = (float) Math.round((9 * x));
-		final float yImg = (float) Math.round((26 * y));
+		final float xImg = Math.round((9 * x));
+		final float yImg = Math.round((26 * y));
 		getActivity().runOnUiThread(
 			new Runnable()
 				{
@@ -134,10 +134,10 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
 				
 		// setup accelerometer stuff
 		// Button
-		accelerometerButton = (ImageView) rootView.findViewById(R.id.ButtonAccelerometer);
-		drivingWheelImage = (ImageView) rootView.findViewById(R.id.imageDrivingWheel);
-		speedArrowImage = (ImageView) rootView.findViewById(R.id.imageSpeedArrow);
-		ledImage = (ImageView) rootView.findViewById(R.id.imageLed);
+		accelerometerButton = rootView.findViewById(R.id.ButtonAccelerometer);
+		drivingWheelImage = rootView.findViewById(R.id.imageDrivingWheel);
+		speedArrowImage = rootView.findViewById(R.id.imageSpeedArrow);
+		ledImage = rootView.findViewById(R.id.imageLed);
 		
 		// set Button listener
 		accelerometerButton.setOnClickListener(new View.OnClickListener()
@@ -168,10 +168,8 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
 
 				// play the start sound
 				controller.playSound(MiposaurCommandValues.sequence32);
-				// setup callback
-				AccelerometerCallback callback = new AccelerometerCallback();
 				// The callback ends tilt driving when a message with arg1 0 arrives while active.
-				controller.setCallback(callback);
+				controller.setCallback(new AccelerometerCallback());
 				
 			}
 			accelerometerButton.setImageResource(R.drawable.power_on);

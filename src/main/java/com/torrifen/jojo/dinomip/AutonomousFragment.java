@@ -107,7 +107,7 @@ public class AutonomousFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_autonomous, container, false);
 
 		// Button
-		autoButton = (ImageView) rootView.findViewById(R.id.ButtonAutonomous);
+		autoButton = rootView.findViewById(R.id.ButtonAutonomous);
 
 		// set Button listener
 		autoButton.setOnClickListener(new View.OnClickListener()
@@ -126,8 +126,7 @@ public class AutonomousFragment extends Fragment {
 				// the next batch.
 				if (running)
 				{
-					AutonomousCallback callback = new AutonomousCallback();
-					controller.setCallback(callback);
+					controller.setCallback(new AutonomousCallback());
 					
 					// clear playlist
 					controller.clearPlaylist();
@@ -147,8 +146,8 @@ public class AutonomousFragment extends Fragment {
 		// speech infos
 		
 
-		speechText = (TextView) rootView.findViewById(R.id.textSpeechBubble);
-		speechBubble = (ImageView) rootView.findViewById(R.id.speechBubble);
+		speechText = rootView.findViewById(R.id.textSpeechBubble);
+		speechBubble = rootView.findViewById(R.id.speechBubble);
 		speechText.setText(getString(R.string.speech_Auto_Start));
 
 		return rootView;
@@ -226,12 +225,12 @@ public class AutonomousFragment extends Fragment {
 					
 					case TurnLeft:	
 						actions.add(new MipCommand(MipMove.LEFT, duration));
-						actions.add(new MipCommand(MipMove.PAUSE, duration*1, 4));
+						actions.add(new MipCommand(MipMove.PAUSE, duration, 4));
 					break;
 					
 					case TurnRight:
 						actions.add(new MipCommand(MipMove.RIGHT, duration));
-						actions.add(new MipCommand(MipMove.PAUSE, duration*1, 4));
+						actions.add(new MipCommand(MipMove.PAUSE, duration, 4));
 					break;
 					
 					default:
@@ -255,7 +254,7 @@ public class AutonomousFragment extends Fragment {
 		// A NullPointerException here is only logged, so super is still called.
 		try
 		{
-			mipImage = (ImageView)view.findViewById(R.id.mip_image);
+			mipImage = view.findViewById(R.id.mip_image);
 			setSpeechBubbleVisible(((MainActivity)getActivity()).isMipConnected());
 		}
 		catch (NullPointerException e)

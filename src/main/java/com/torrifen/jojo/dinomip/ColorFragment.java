@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.cyvetro.bluetoothrobotcontrollib.finder.MiposaurCommandValues;
@@ -90,7 +89,7 @@ public class ColorFragment extends Fragment {
 
                     sendColorCommand();
 
-                    ViewGroup p = ((RelativeLayout) v.getRootView().findViewById(R.id.colorFragment));
+                    ViewGroup p = v.getRootView().findViewById(R.id.colorFragment);
                     p.removeView(touchCircle);
                     
                 }
@@ -162,12 +161,10 @@ public class ColorFragment extends Fragment {
         // 70).
         float ty = event.getY()+v.getTop();
         
-        ViewGroup p = ((RelativeLayout) v.getRootView().findViewById(R.id.colorFragment));
+        ViewGroup p = v.getRootView().findViewById(R.id.colorFragment);
         
-        TouchCircle tc = new TouchCircle(selectedColor,tx,ty,getActivity());
-        p.addView(tc);
-        
-        touchCircle = tc;
+        touchCircle = new TouchCircle(selectedColor,tx,ty,getActivity());
+        p.addView(touchCircle);
     }
 
 	// Colors picked outside the color wheel, which send no command
@@ -233,13 +230,13 @@ public class ColorFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_color, container, false);
 
-        ImageView iv = (ImageView)v.findViewById(R.id.colorImageView);
+        ImageView iv = v.findViewById(R.id.colorImageView);
 		iv.setOnTouchListener(colorTouchListener);
         
-        sizeSeekBar = (VerticalSeekBar)v.findViewById(R.id.colorSeekBar);
+        sizeSeekBar = v.findViewById(R.id.colorSeekBar);
         sizeSeekBar.setOnSeekBarChangeListener(sizeChangeListener);
 
-		ImageButton ib = (ImageButton)v.findViewById(R.id.BoutonColor);
+		ImageButton ib = v.findViewById(R.id.BoutonColor);
 		ib.setOnTouchListener(buttonTouchListener);
 
         return v;

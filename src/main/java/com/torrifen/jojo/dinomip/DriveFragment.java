@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.SeekBar;
 
 /**
@@ -36,32 +35,32 @@ public class DriveFragment extends Fragment {
         DebugLog.log(DriveFragment.class.getName(), "onCreateView start");
         v = inflater.inflate(R.layout.fragment_my_drive, container, false);
 
-        ((ImageButton) v.findViewById(R.id.BoutonAvancer)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonReculer)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonDroit)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonGauche)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonDemiTour)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonHautDroit)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonHautGauche)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonBasDroit)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonBasGauche)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonTourDroite)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonTourGauche)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonPause)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonDebout)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonAssis)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonYeux)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonSonGauche)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonRandom)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonSonDroite)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonTurnAround)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonDance)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonToupie)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonWalk)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonInfinity)).setOnTouchListener(touchListener);
-        ((ImageButton) v.findViewById(R.id.BoutonChenillard)).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonAvancer).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonReculer).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonDroit).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonGauche).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonDemiTour).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonHautDroit).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonHautGauche).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonBasDroit).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonBasGauche).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonTourDroite).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonTourGauche).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonPause).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonDebout).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonAssis).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonYeux).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonSonGauche).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonRandom).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonSonDroite).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonTurnAround).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonDance).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonToupie).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonWalk).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonInfinity).setOnTouchListener(touchListener);
+        v.findViewById(R.id.BoutonChenillard).setOnTouchListener(touchListener);
         // Detect vertical slider changes
-        seekBar = (VerticalSeekBar) v.findViewById(R.id.seekBar);
+        seekBar = v.findViewById(R.id.seekBar);
         // Both a progress change and the end of a drag report to the listener, so the last value
         // is sent again when the finger lifts. The slider number is always 1 here.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

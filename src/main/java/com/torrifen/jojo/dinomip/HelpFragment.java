@@ -26,10 +26,10 @@ public class HelpFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_help, container, false);
 
-        TextView textHelpContent = (TextView) v.findViewById(R.id.textHelpContent);
+        TextView textHelpContent = v.findViewById(R.id.textHelpContent);
         textHelpContent.setText(Html.fromHtml(getString(R.string.helpContentText)));
 
-        ImageButton ib = (ImageButton)v.findViewById(R.id.BoutonMipMip);
+        ImageButton ib = v.findViewById(R.id.BoutonMipMip);
         ib.setOnTouchListener(touchListener);
 
         return v;

@@ -22,7 +22,7 @@ public class MipController{
 	private Timer actionTimer;
 	private List<MipCommand> actionList;
 	private int volume;
-	private ListIterator actionIterator;
+	private ListIterator<MipCommand> actionIterator;
 	private GrowlSound growlMode;
 	private RearSound rearMode;
 	private boolean movingForward = true;
@@ -88,7 +88,7 @@ public class MipController{
 		if (actionTimer == null)
 			actionTimer = new Timer();
 		actionIterator = actionList.listIterator();
-		MipCommand cmd = (MipCommand) actionIterator.next();
+		MipCommand cmd = actionIterator.next();
 		executeAction(cmd);
 		scheduleNextAction(cmd);
 	}
@@ -147,7 +147,6 @@ public class MipController{
 	 * CHEST_FLASH_COLOR. For the colour, speed holds the blink option.
 	 */
 	protected void executeAction(MipCommand cmd) {
-		int newSpeed;
 		if (!running)
 			return;
 		if (robot == null)
@@ -202,7 +201,7 @@ public class MipController{
 		case CHEST_FLASH_COLOR:
 			// The speed is read as an unsigned byte. An option of 0 uses the four-argument call
 			// with 1, and any other value is passed twice.
-			newSpeed = cmd.speed & 0xFF;
+			int newSpeed = cmd.speed & 0xFF;
 			if(newSpeed != 0) {
 				robot.flashChestColor((byte) Color.red(cmd.duration),(byte) Color.green(cmd.duration), (byte) Color.blue(cmd.duration),(byte) newSpeed, (byte) newSpeed);
 			} else {
@@ -521,7 +520,7 @@ public class MipController{
 			if(splitter.getCount() == 1) {
 				success = performBasicAction(voiceCommand, true);
 			} else {
-				actionList = new ArrayList();
+				actionList = new ArrayList<MipCommand>();
 				for(int i=0; i< splitter.getCount(); i++) {
 					if(this.performBasicAction(splitter.getSubString(i), false)) {
 						success = true;
@@ -844,7 +843,7 @@ public class MipController{
 			driveTimer.schedule(new DriveTask(), 400 + aValue, 410);
 		}
 		executeAction(turnCommand);
-		int sound;
+		byte sound;
 		if(turnCommand.duration == 280) {
 		    sound = MiposaurCommandValues.sequence77;
         } else if(turnCommand.duration == 150) {
@@ -852,7 +851,7 @@ public class MipController{
         } else {
 		    return;
         }
-		playSoundAfterDelay((byte) sound);
+		playSoundAfterDelay(sound);
 	}
 
 	public void turnLeft(int aValue) {
@@ -866,7 +865,7 @@ public class MipController{
 			actionList.add(new MipCommand(MipMove.LEFT, aValue));
 			// The PAUSE after a queued turn lasts aValue ms, so with the default 350 ms after the
 			// turn, a queued 70 turn leaves 420 ms before the next command.
-			actionList.add(new MipCommand(MipMove.PAUSE, 1 * aValue, 4));
+			actionList.add(new MipCommand(MipMove.PAUSE, aValue, 4));
 		}
 	}
 
@@ -879,7 +878,7 @@ public class MipController{
 			turnRight(aValue);
 		} else {
 			actionList.add(new MipCommand(MipMove.RIGHT, aValue));
-			actionList.add(new MipCommand(MipMove.PAUSE, 1 * aValue, 4));
+			actionList.add(new MipCommand(MipMove.PAUSE, aValue, 4));
 		}
 	}
 
@@ -1124,33 +1123,24 @@ public class MipController{
 	 * its own command, so a tick cannot overwrite a turn before it goes out.
 	 */
 	class DriveTask extends TimerTask {
-		DriveTask() {
-		}
-
 		public void run() {
-			MipCommand moveForward;
 			if(movingForward) {
-				moveForward = stepCommand;
-				moveForward.setAction(MipMove.FORWARD, 400);
+				stepCommand.setAction(MipMove.FORWARD, 400);
 			} else {
-				moveForward = stepCommand;
-				moveForward.setAction(MipMove.BACK, 400);
+				stepCommand.setAction(MipMove.BACK, 400);
 			}
 			executeAction(stepCommand);
 		}
 	}
 
 	class ActionPlayerTask extends TimerTask {
-		ActionPlayerTask() {
-		}
-
 		/**
 		 * A NullPointerException here ends playback and drops the timer without calling the
 		 * callback.
 		 */
 		public void run() {
 			try {
-				MipCommand cmd = (MipCommand) actionIterator.next();
+				MipCommand cmd = actionIterator.next();
 				executeAction(cmd);
 				scheduleNextAction(cmd);
 			} catch(NullPointerException e) {

@@ -283,14 +283,14 @@ public class MipFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         DebugLog.log(MipFragment.class.getName(), "onCreateView");
 
-        ImageButton pauseButton = (ImageButton) rootView.findViewById(R.id.BoutonPause);
+        ImageButton pauseButton = rootView.findViewById(R.id.BoutonPause);
         // Both buttons share one listener. It only dims the pressed button and never consumes the
         // event.
         pauseButton.setOnTouchListener(touchListener);
-        ImageButton speechButton = (ImageButton) rootView.findViewById(R.id.speechButton);
+        ImageButton speechButton = rootView.findViewById(R.id.speechButton);
         speechButton.setOnTouchListener(touchListener);
-        textBubble = (TextView) rootView.findViewById(R.id.textSpeechBubble);
-        speechBubble = (ImageView) rootView.findViewById(R.id.speechBubble);
+        textBubble = rootView.findViewById(R.id.textSpeechBubble);
+        speechBubble = rootView.findViewById(R.id.speechBubble);
         // The intro text is set as soon as the bubble view exists.
         speakIntro();
         return rootView;
@@ -309,7 +309,7 @@ public class MipFragment extends Fragment {
         try {
             // Must be set before setMipAnimState(), which uses mipImage. If the lookup fails, the
             // NullPointerException is caught below.
-            mipImage = (ImageView) view.findViewById(R.id.mip_image);
+            mipImage = view.findViewById(R.id.mip_image);
 
             // If getActivity() returns null, the NullPointerException is caught and the state is left
             // unapplied.

@@ -196,8 +196,7 @@ public class SimonFragment extends Fragment {
             return;
         }
         // Registered before any list is sent, so the end of the first playlist already reaches it.
-        PlaylistEndCallback callback = new PlaylistEndCallback();
-        robotController.setCallback(callback);
+        robotController.setCallback(new PlaylistEndCallback());
         startButton.setEnabled(false);
         startButton.setVisibility(View.INVISIBLE);
 
@@ -385,15 +384,15 @@ public class SimonFragment extends Fragment {
                   Bundle savedInstanceState) {
         View v;
         v = inflater.inflate(R.layout.fragment_simon, container, false);
-        startButton = ((ImageView) v.findViewById(R.id.imageStart));
-        ((ImageView) v.findViewById(R.id.imageStart)).setOnTouchListener(colorTouchListener);
-        ((ImageView) v.findViewById(R.id.imageBlue)).setOnTouchListener(colorTouchListener);
-        ((ImageView) v.findViewById(R.id.imageRed)).setOnTouchListener(colorTouchListener);
-        ((ImageView) v.findViewById(R.id.imageGreen)).setOnTouchListener(colorTouchListener);
-        ((ImageView) v.findViewById(R.id.imageYellow)).setOnTouchListener(colorTouchListener);
-        stateText = ((TextView) v.findViewById(R.id.textState));
-        levelText = ((TextView) v.findViewById(R.id.textLevel));
-        levelGroup = ((RadioGroup) v.findViewById(R.id.radioGroup));
+        startButton = v.findViewById(R.id.imageStart);
+        startButton.setOnTouchListener(colorTouchListener);
+        v.findViewById(R.id.imageBlue).setOnTouchListener(colorTouchListener);
+        v.findViewById(R.id.imageRed).setOnTouchListener(colorTouchListener);
+        v.findViewById(R.id.imageGreen).setOnTouchListener(colorTouchListener);
+        v.findViewById(R.id.imageYellow).setOnTouchListener(colorTouchListener);
+        stateText = v.findViewById(R.id.textState);
+        levelText = v.findViewById(R.id.textLevel);
+        levelGroup = v.findViewById(R.id.radioGroup);
         return v;
     }
 

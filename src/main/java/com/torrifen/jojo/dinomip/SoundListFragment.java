@@ -45,8 +45,8 @@ public class SoundListFragment extends Fragment implements AdapterView.OnItemCli
         View view = inflater.inflate(R.layout.fragment_sound, container, false);
 
         // Set the adapter
-        listView = (AbsListView) view.findViewById(android.R.id.list);
-        ((AdapterView<ListAdapter>) listView).setAdapter(adapter);
+        listView = view.findViewById(android.R.id.list);
+        listView.setAdapter(adapter);
 
         // Set OnItemClickListener so we can be notified on item clicks
         listView.setOnItemClickListener(this);
