@@ -346,14 +346,16 @@ public class MipController{
 	}
 
 	/**
-	 * Only checked while the radar is on. Positions 1, 3 and 7 stop all motion, play a sound and
-	 * return false.
+	 * Only checked while the radar is on. Lying on the front or back, or being picked up (positions
+	 * 1, 3 and 7), stops all motion, plays a sound and returns false.
 	 */
 	public boolean checkStandUp(byte value) {
 		DebugLog.log(MipController.class.getName(), "isStandUp :position="+ value);
 		if (radarOn == false)
 			return true;
-		if ((value == 1) || (value == 3) || (value == 7)) {
+		if ((value == MiposaurCommandValues.RobotPosition.kMiposaurPositionOnFront.positionCode)
+				|| (value == MiposaurCommandValues.RobotPosition.kMiposaurPositionOnBack.positionCode)
+				|| (value == MiposaurCommandValues.RobotPosition.kMiposaurPositionPickedUp.positionCode)) {
 			stop();
 			playSound(MiposaurCommandValues.sequence28);
 			return false;
@@ -370,13 +372,10 @@ public class MipController{
 	{
 		if (robot == null)
 			return;
-		float turnValue = val[0];
-		float forwardValue = val[1];
-
 		float maxAngleDeg = 8;
-		float calcAngleDeg = turnValue;
+		float calcAngleDeg = val[0];
 		float maxSpeedVal = 9;
-		float calcSpeedVal = forwardValue;
+		float calcSpeedVal = val[1];
 
 		if (calcAngleDeg > maxAngleDeg)
 			calcAngleDeg = maxAngleDeg;
@@ -387,8 +386,8 @@ public class MipController{
 			calcSpeedVal = maxSpeedVal;
 		else if (calcSpeedVal < -maxSpeedVal)
 			calcSpeedVal = -maxSpeedVal;
-		float ratioAngleDegree = calcAngleDeg / 8;
-		float ratioSpeedVal = calcSpeedVal / 9;
+		float ratioAngleDegree = calcAngleDeg / maxAngleDeg;
+		float ratioSpeedVal = calcSpeedVal / maxSpeedVal;
 		if(((ratioAngleDegree > 0) && (ratioAngleDegree < 0.1)) || ((ratioAngleDegree < 0) && (ratioAngleDegree > -0.1)) ) {
 			ratioAngleDegree = 0;
 		}
@@ -722,29 +721,29 @@ public class MipController{
         if ((lCommand.contains("jaune")) || (lCommand.contains("yellow"))) {
             color = SimonColor.YELLOW.getValue();
         } else if ((lCommand.contains("rouge")) || (lCommand.contains("red"))) {
-            color = -65536;
+            color = Color.RED;
         } else if ((lCommand.contains("bleu")) || (lCommand.contains("blue"))) {
-            color = -16776961;
+            color = Color.BLUE;
         } else if (lCommand.contains("cyan")) {
-            color = -16711681;
+            color = Color.CYAN;
         } else if ((lCommand.contains("vert")) || (lCommand.contains("verre")) || (lCommand.contains("green"))) {
-            color = -16711936;
+            color = Color.GREEN;
         } else if ((lCommand.contains("noir")) || (lCommand.contains("black"))) {
-            color = -16777216;
+            color = Color.BLACK;
         } else if ((lCommand.contains("blanc")) || (lCommand.contains("white"))) {
-            color = -1;
+            color = Color.WHITE;
         } else if ((lCommand.contains("magenta")) || (lCommand.contains("fushia"))) {
-            color = -65281;
+            color = Color.MAGENTA;
         } else if ((lCommand.contains("rose")) || (lCommand.contains("pink"))) {
-            color = 16711807;
+            color = 0xFF007F;
         } else if ((lCommand.contains("violet")) || (lCommand.contains("purple"))) {
-            color = 8388736;
+            color = 0x800080;
         } else if ((lCommand.contains("orange")) || (lCommand.contains("amber"))) {
-            color = 16716032;
+            color = 0xFF1100;
         } else if ((lCommand.contains("gris")) || (lCommand.contains("gray"))) {
-            color = -7829368;
+            color = Color.GRAY;
         } else if ((lCommand.contains("marron")) || (lCommand.contains("brun")) || (lCommand.contains("chocola")) || (lCommand.contains("brown"))) {
-            color = 7145242;
+            color = 0x6D071A;
         } else {
             // With no colour word, the result is whatever the earlier groups set. Otherwise the
             // chest flashes, blinking with option 10 when a blink word is present.

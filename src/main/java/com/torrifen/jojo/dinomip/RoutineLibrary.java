@@ -1,5 +1,7 @@
 package com.torrifen.jojo.dinomip;
 
+import android.graphics.Color;
+
 import com.cyvetro.bluetoothrobotcontrollib.finder.MiposaurCommandValues;
 
 import java.util.ArrayList;
@@ -39,7 +41,7 @@ public class RoutineLibrary {
 	 * very same objects.
 	 */
 	private MipCommand danceSteps[] = {
-			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFFFF00FF, 10),
+			new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.MAGENTA, 10),
 			new MipCommand(MipMove.PAUSE, 1000),
 			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence59),
 			new MipCommand(MipMove.RIGHT, 30),
@@ -47,7 +49,7 @@ public class RoutineLibrary {
 			new MipCommand(MipMove.LEFT, 30),
 			new MipCommand(MipMove.RIGHT, 30),
 			new MipCommand(MipMove.FORWARD, 1000, 30),
-			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF0000FF, 10),
+			new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.BLUE, 10),
 			new MipCommand(MipMove.LEFT, 320),
 			new MipCommand(MipMove.PAUSE, 500),
 			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence59),
@@ -58,7 +60,7 @@ public class RoutineLibrary {
 			new MipCommand(MipMove.LEFT, 30),
 			new MipCommand(MipMove.RIGHT, 30),
 			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence59),
-			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FFFF, 0),
+			new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.CYAN, 0),
 			new MipCommand(MipMove.BACK, 1000, 30),
 			new MipCommand(MipMove.LEFT, 40),
 			new MipCommand(MipMove.PAUSE, 250),
@@ -116,9 +118,9 @@ public class RoutineLibrary {
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0x00FF0080, 0),
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0x00FF0080, 0),
 			new MipCommand(MipMove.PAUSE, 250),
-			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0),
+			new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.BLACK, 0),
 			new MipCommand(MipMove.PAUSE, 500),
-			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 0),
+			new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.GREEN, 0),
 	};
 	
 	private MipCommand cacaSteps[] = {
@@ -128,7 +130,7 @@ public class RoutineLibrary {
 			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0x00582900, 0),
 			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence19),
 			new MipCommand(MipMove.PAUSE, 1500),
-			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 0),
+			new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.GREEN, 0),
 	};
 	
 	/**
@@ -139,7 +141,7 @@ public class RoutineLibrary {
 			new MipCommand(MipMove.PAUSE, 500),
 			new MipCommand(MipMove.STAND_UP),
 			new MipCommand(MipMove.OPEN_EYES),
-			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 0),
+			new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.GREEN, 0),
 	};
 
 	private MipCommand mipmipSteps[] = {
@@ -170,29 +172,29 @@ public class RoutineLibrary {
 	};
 	
 	/**
-	 * Ends with the same 0xFF00FF00, 0 chest command that ATTACK, SPINNING_TOP and DANCE append as
+	 * Ends with the same Color.GREEN, 0 chest command that ATTACK, SPINNING_TOP and DANCE append as
 	 * their last step.
 	 */
 	private MipCommand pickedUpSteps[] = {
 			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence38),
 			new MipCommand(MipMove.BLINK_EYES_SLOW),
-			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 100),
+			new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.GREEN, 100),
 			new MipCommand(MipMove.PAUSE, 1500),
 			new MipCommand(MipMove.OPEN_EYES),
-			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 0),
+			new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.GREEN, 0),
 	};
 
 	private MipCommand eatingSteps[] = {
-			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFFFF0000, 0),
+			new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.RED, 0),
 			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence30),
 			new MipCommand(MipMove.PAUSE, 1000),
-			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF0000FF, 0),
+			new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.BLUE, 0),
 			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence31),
 			new MipCommand(MipMove.PAUSE, 1000),
 			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence16),
 			new MipCommand(MipMove.PAUSE, 1000),
 			new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence19),
-			new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 0),
+			new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.GREEN, 0),
 	};
 	
 	/**
@@ -327,7 +329,7 @@ public class RoutineLibrary {
 			break;
 			
 		case ATTACK:
-			commandStack.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFFFF0000, 50));
+			commandStack.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.RED, 50));
 			commandStack.add(new MipCommand(MipMove.PAUSE, 200));
 			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence71));
 			commandStack.add(new MipCommand(MipMove.PAUSE, 200));
@@ -350,7 +352,7 @@ public class RoutineLibrary {
 				commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence69));	
 			}
 			commandStack.add(new MipCommand(MipMove.PAUSE, 200));
-			currentCommand = new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 0);
+			currentCommand = new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.GREEN, 0);
 			break;
 
 		case SLEEP:
@@ -370,7 +372,7 @@ public class RoutineLibrary {
 			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence24));
 			commandStack.add(new MipCommand(MipMove.PAUSE, 500));
 			commandStack.add(new MipCommand(MipMove.BLINK_EYES_FAST));
-			commandStack.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF0000FF, 10));
+			commandStack.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.BLUE, 10));
 			// Ten turns, each followed by its own pause. With the four steps before and the four
 			// after, including the closing command, that makes 28 commands.
 			for ( i=0; i<10; i++) {
@@ -380,7 +382,7 @@ public class RoutineLibrary {
 			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence43));
 			commandStack.add(new MipCommand(MipMove.FORWARD, 500, 20));
 			commandStack.add(new MipCommand(MipMove.OPEN_EYES));
-			currentCommand = new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 0);
+			currentCommand = new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.GREEN, 0);
 			break;
 			
 		case DANCE:
@@ -390,7 +392,7 @@ public class RoutineLibrary {
 			commandStack.addAll(Arrays.asList(danceSteps));
 			commandStack.addAll(Arrays.asList(danceSteps));
 			commandStack.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence60));
-			currentCommand = new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 0);
+			currentCommand = new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.GREEN, 0);
 			break;		
 
 		default:

@@ -3,6 +3,7 @@ package com.torrifen.jojo.dinomip;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,28 +70,28 @@ public class SimonFragment extends Fragment {
                     switch (v.getId()) {
                         case R.id.imageRed:
                             // Each colour press queues flash colour, its sound, then chest back to
-                            // 0xFF000000; playerChoose sends the list.
+                            // black; playerChoose sends the list.
                             pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, SimonColor.RED.getValue(), 0));
                             pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, soundFor(SimonColor.RED)));
-                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
+                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.BLACK, 0));
                             playerChoose(SimonColor.RED);
                             break;
                         case R.id.imageYellow:
                             pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, SimonColor.YELLOW.getValue(), 0));
                             pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, soundFor(SimonColor.YELLOW)));
-                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
+                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.BLACK, 0));
                             playerChoose(SimonColor.YELLOW);
                             break;
                         case R.id.imageGreen:
                             pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, SimonColor.GREEN.getValue(), 0));
                             pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, soundFor(SimonColor.GREEN)));
-                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
+                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.BLACK, 0));
                             playerChoose(SimonColor.GREEN);
                             break;
                         case R.id.imageBlue:
                             pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, SimonColor.BLUE.getValue(), 0));
                             pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, soundFor(SimonColor.BLUE)));
-                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
+                            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.BLACK, 0));
                             playerChoose(SimonColor.BLUE);
                             break;
                     } //switch
@@ -213,7 +214,7 @@ public class SimonFragment extends Fragment {
             sequence.clear();
         if (!pendingActions.isEmpty())
             pendingActions.clear();
-        pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
+        pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.BLACK, 0));
         pendingActions.add(new MipCommand(MipMove.PAUSE, 500)); //wait 500 ms
 
         nextLevel();
@@ -249,14 +250,14 @@ public class SimonFragment extends Fragment {
         for (i = 0; i < sequence.size(); i++) {
             int c = sequence.get(i).getValue();
             DebugLog.log(MainActivity.class.getName(), "nextLevel i=" + i + "color=" + sequence.get(i));
-            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
+            pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.BLACK, 0));
             pendingActions.add(new MipCommand(MipMove.PAUSE, 250)); //wait 250ms
             pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, soundFor(sequence.get(i))));
             pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, c, 0));
             pendingActions.add(new MipCommand(MipMove.PAUSE, 1000)); //wait 1000ms
         } //for
         // Ends dark with a short pause before the callback lets the player tap.
-        pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
+        pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.BLACK, 0));
         pendingActions.add(new MipCommand(MipMove.PAUSE, 250)); //wait 250ms
 
         //send list
@@ -284,7 +285,7 @@ public class SimonFragment extends Fragment {
                 pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence25));
                 pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, sequence.get(step).getValue(), 10));
                 pendingActions.add(new MipCommand(MipMove.PAUSE, 3000)); //wait 3s
-                pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
+                pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.BLACK, 0));
 
                 // GAME_END makes the playlist-end callback bring the start button back.
                 gameState = PlayState.GAME_END;
@@ -297,10 +298,10 @@ public class SimonFragment extends Fragment {
                 if (step == level) {
                     DebugLog.log(MainActivity.class.getName(), "WIN !!");
                     pendingActions.add(new MipCommand(MipMove.STAND_UP));
-                    pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF00FF00, 10));
+                    pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.GREEN, 10));
                     pendingActions.add(new MipCommand(MipMove.PLAY_SOUND, MiposaurCommandValues.sequence84));
                     pendingActions.add(new MipCommand(MipMove.RIGHT, 360));
-                    pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, 0xFF000000, 0));
+                    pendingActions.add(new MipCommand(MipMove.CHEST_FLASH_COLOR, Color.BLACK, 0));
                     gameState = PlayState.GAME_END;
                     robotController.setActionList(pendingActions); //play the pending list
                     stateText.setText(getString(R.string.simon_state_win));
