@@ -63,19 +63,19 @@ public class MipCommandHandler extends MiposaurRobot {
 				GestureDetectType gesture = GestureDetectType.kMiposuarGestureDetectBackTowards;
 				switch(byteData)
 				{
-				case (byte)0x01:	{gesture = GestureDetectType.kMiposuarGestureDetectSwipeFrontLR; }	break;
-				case (byte)0x02:	{gesture = GestureDetectType.kMiposuarGestureDetectSwipeFrontRL; }	break;
-				case (byte)0x03:	{gesture = GestureDetectType.kMiposuarGestureDetectSwipeAroundLRB; }	break;
-				case (byte)0x04:	{gesture = GestureDetectType.kMiposuarGestureDetectSwipeAroundRLB; }	break;
-				case (byte)0x05:	{gesture = GestureDetectType.kMiposuarGestureDetectHoldFrontAndBack; }	break;
-				case (byte)0x06:	{gesture = GestureDetectType.kMiposuarGestureDetectFrontTowards; }	break;
-				case (byte)0x07:	{gesture = GestureDetectType.kMiposuarGestureDetectBackTowards; }	break;
-				case (byte)0x08:	{gesture = GestureDetectType.kMiposuarGestureDetectPulled; }	break;
-				case (byte)0x09:	{gesture = GestureDetectType.kMiposuarGestureDetectPushed; }	break;
-				case (byte)0x0A:	{gesture = GestureDetectType.kMiposuarGestureDetectSeatedBackward; }	break;
-				case (byte)0x0B:	{gesture = GestureDetectType.kMiposuarGestureDetectSeatedLeft; }	break;
-				case (byte)0x0C:	{gesture = GestureDetectType.kMiposuarGestureDetectSeatedRight; }	break;
-				case (byte)0x0D:	{gesture = GestureDetectType.kMiposuarGestureDetectSeatedCenter; }	break;
+				case 0x01:	{gesture = GestureDetectType.kMiposuarGestureDetectSwipeFrontLR; }	break;
+				case 0x02:	{gesture = GestureDetectType.kMiposuarGestureDetectSwipeFrontRL; }	break;
+				case 0x03:	{gesture = GestureDetectType.kMiposuarGestureDetectSwipeAroundLRB; }	break;
+				case 0x04:	{gesture = GestureDetectType.kMiposuarGestureDetectSwipeAroundRLB; }	break;
+				case 0x05:	{gesture = GestureDetectType.kMiposuarGestureDetectHoldFrontAndBack; }	break;
+				case 0x06:	{gesture = GestureDetectType.kMiposuarGestureDetectFrontTowards; }	break;
+				case 0x07:	{gesture = GestureDetectType.kMiposuarGestureDetectBackTowards; }	break;
+				case 0x08:	{gesture = GestureDetectType.kMiposuarGestureDetectPulled; }	break;
+				case 0x09:	{gesture = GestureDetectType.kMiposuarGestureDetectPushed; }	break;
+				case 0x0A:	{gesture = GestureDetectType.kMiposuarGestureDetectSeatedBackward; }	break;
+				case 0x0B:	{gesture = GestureDetectType.kMiposuarGestureDetectSeatedLeft; }	break;
+				case 0x0C:	{gesture = GestureDetectType.kMiposuarGestureDetectSeatedRight; }	break;
+				case 0x0D:	{gesture = GestureDetectType.kMiposuarGestureDetectSeatedCenter; }	break;
 				}
 				listener.onGesture(gesture);
 				return;

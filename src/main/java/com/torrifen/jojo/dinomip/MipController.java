@@ -283,12 +283,11 @@ public class MipController{
 	 * that has one.
 	 */
 	public void playSoundLater(byte val, int delay) {
-		final byte sound = val;
 		Handler handler = new Handler();
 		DebugLog.log(MipController.class.getName(), "playSoundLater val="+ val + " delay=" + delay);
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				playSound(sound);
+				playSound(val);
 			}
 		}, delay);
 	}
